@@ -1,0 +1,18 @@
+// Stand-in for the OPPO mobile ad SDK (not the SDK itself): a small replacement that lets the project run under Robolectric.
+package com.heytap.msp.mobad.api.listener;
+
+/** Events of a SplashAd. */
+public interface ISplashAdListener {
+    void onAdShow();
+
+    void onAdShow(String info);
+
+    /** Old failure call; the stand-in reports failures through onAdFailed(int, String). */
+    void onAdFailed(String msg);
+
+    void onAdFailed(int code, String msg);
+
+    void onAdClick();
+
+    void onAdDismissed();
+}
