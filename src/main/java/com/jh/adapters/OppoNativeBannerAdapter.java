@@ -280,7 +280,7 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
 
         // The root height is dipHeight scaled by banner_scale_size; for example, 1.2 gives 60dp.
         RelativeLayout.LayoutParams bannerRootParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,CommonUtil.dip2px(ctx, dipHeight * bannerScaleY));
-        bannerRootParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.LayoutParams.TRUE);
+        bannerRootParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         if(bannerRootView != null ){
             bannerRootView.setLayoutParams(bannerRootParams);
