@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -31,9 +30,12 @@ import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -148,6 +150,22 @@ public class AdHost {
         return (DAUAdsAdapter) constructor.newInstance(args);
     }
 
+    /**
+     * The whole run: puts in an image ad for the placement id unless one is in, starts the app, and
+     * has the core create the adapter, load and show it.
+     */
+    public DAUAdsAdapter run(String adapterName, DAUAdPlatDistribConfig platConfig) throws Exception {
+        String pid = platConfig.adIdVals.split(",")[1];
+        if (StandInAds.get(pid) == null) {
+            putAd(pid, 0);
+        }
+        startApp(platConfig);
+        DAUAdsAdapter adapter = create(adapterName, platConfig);
+        load(adapter);
+        show(adapter);
+        return adapter;
+    }
+
     /** Asks the adapter to load, and waits (at most 10 s) until the core heard the result. */
     public void load(DAUAdsAdapter adapter) {
         int before = events.size();
@@ -194,7 +212,7 @@ public class AdHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The texts on screen, in view order: titles, labels and buttons. */
+    /** The texts on screen, in view order: titles, labels and buttons; [clickable] for a control without text. */
     public List<String> screenTexts() {
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), texts);
@@ -203,7 +221,23 @@ public class AdHost {
 
     /** The first view on screen whose text is text, or null. */
     public View findText(String text) {
-        return findText(activity.getWindow().getDecorView(), text);
+        return find(v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** The first view under the activity's content, in view order, that p accepts, or null. */
+    public View find(Predicate<View> p) {
+        Deque<View> views = new ArrayDeque<>();
+        views.push(activity.findViewById(android.R.id.content));
+        while (!views.isEmpty()) {
+            View v = views.pop();
+            if (p.test(v)) {
+                return v;
+            }
+            for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+                views.push(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return null;
     }
 
     public void stop() {
@@ -216,27 +250,14 @@ public class AdHost {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
+        } else if (view.hasOnClickListeners()) {
+            texts.add("[clickable]");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static byte[] png(int width, int height) throws IOException {

@@ -23,12 +23,8 @@ public class AdHostExample {
         AdHost host = new AdHost();
         try {
             host.putAd(platConfig.adIdVals.split(",")[1], Integer.parseInt(System.getProperty("creativeType", "0")));
-            host.startApp(platConfig);
-            DAUAdsAdapter adapter = host.create(adapterName, platConfig);
+            DAUAdsAdapter adapter = host.run(adapterName, platConfig);
             System.out.println("adapter: " + adapter.getClass().getSimpleName() + ", platId " + adapter.getAdPlatId());
-            host.load(adapter);
-            System.out.println("loaded: " + adapter.isLoaded());
-            host.show(adapter);
             for (String event : host.events) {
                 System.out.println("core listener: " + event);
             }

@@ -37,8 +37,7 @@ public class NumUtil {
     /**
      * False when the platform has reached one of its daily caps in cfg.timesLimit
      * "req,fill,show,click" (numType 0 to 3). A 0 or malformed entry is no cap. The platform's
-     * count for numType n is the sum over the keys "&lt;adzId&gt;_&lt;platId&gt;_n" of all zones,
-     * without the zone-level keys "&lt;adsType&gt;_&lt;adzId&gt;_all_n".
+     * count for numType n is the sum over the keys "&lt;adzId&gt;_&lt;platId&gt;_n" of all zones.
      */
     public synchronized boolean canReqMaxNum(DAUAdPlatDistribConfig cfg, int adsType) {
         if (cfg.timesLimit == null || cfg.timesLimit.isEmpty()) {
@@ -48,20 +47,18 @@ public class NumUtil {
         String[] limits = cfg.timesLimit.split(",");
         for (int numType = 0; numType < limits.length && numType < 4; numType++) {
             int limit = TypeUtil.ObjectToIntDef(limits[numType], 0);
-            if (limit > 0 && getPlatNum(cfg.platId, numType, adsType) >= limit) {
+            if (limit > 0 && getPlatNum(cfg.platId, numType) >= limit) {
                 return false;
             }
         }
         return true;
     }
 
-    private int getPlatNum(int platId, int numType, int adsType) {
+    private int getPlatNum(int platId, int numType) {
         String suffix = "_" + platId + "_" + numType;
-        String zonePrefix = adsType + "_";
         int sum = 0;
         for (Map.Entry<String, Integer> entry : counts.entrySet()) {
-            String key = entry.getKey();
-            if (key.endsWith(suffix) && !(key.startsWith(zonePrefix) && key.contains("_all_"))) {
+            if (entry.getKey().endsWith(suffix)) {
                 sum += entry.getValue();
             }
         }
