@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.jh.config.DAUAdPlatDistribConfig;
 import com.jh.config.DAUAdzBaseConfig;
+import com.jh.listenser.DAUCoreListener;
 import com.jh.utils.DAULogger;
 import com.jh.utils.NumUtil;
 
@@ -29,6 +30,7 @@ public abstract class DAUAdsAdapter {
     protected static final int CORE_RECEIVE_FAILED = 1;
     protected static final int CORE_SHOW = 2;
     protected static final int CORE_CLICK = 3;
+    protected static final int CORE_CLOSE = 4;
 
     protected Context ctx;
     protected DAUAdzBaseConfig adzConfig;
@@ -39,6 +41,8 @@ public abstract class DAUAdsAdapter {
 
     /** Ad-type code: 0 banner, 1 interstitial, 2 splash, 3 native, 4 video. */
     private final int mAdsType;
+    /** The banner, interstitial or splash base's core listener; null after finish(). */
+    private DAUCoreListener<DAUAdsAdapter> coreListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private final Runnable mTimeOutRunnable = new Runnable() {
@@ -64,8 +68,15 @@ public abstract class DAUAdsAdapter {
         mAdsType = 4;
     }
 
-    protected DAUAdsAdapter(int adsType, Context ctx, DAUAdzBaseConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig) {
+    /**
+     * listener: the base's core listener, or null for a base (native) that passes events on itself
+     * by overriding notifyCore.
+     */
+    @SuppressWarnings("unchecked")
+    protected DAUAdsAdapter(int adsType, Context ctx, DAUAdzBaseConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
+                            DAUCoreListener<? extends DAUAdsAdapter> listener) {
         mAdsType = adsType;
+        this.coreListener = (DAUCoreListener<DAUAdsAdapter>) listener;
         this.ctx = ctx;
         this.adzConfig = adzConfig;
         this.adPlatConfig = adPlatConfig;
@@ -166,6 +177,7 @@ public abstract class DAUAdsAdapter {
     public void finish() {
         mHandler.removeCallbacks(mTimeOutRunnable);
         onFinishClearCache();
+        coreListener = null;
     }
 
     /**
@@ -218,9 +230,37 @@ public abstract class DAUAdsAdapter {
     }
 
     /**
+     * The ad was closed (banner, interstitial and splash).
+     */
+    public void notifyCloseAd() {
+        DAULogger.LogD(getClass().getSimpleName() + " notifyCloseAd");
+        notifyCore(CORE_CLOSE, null);
+    }
+
+    /**
      * Passes an event to the base's core listener (msg: the failure's message).
      */
     protected void notifyCore(int event, String msg) {
+        if (coreListener == null) {
+            return;
+        }
+        switch (event) {
+            case CORE_RECEIVE_SUCCESS:
+                coreListener.onReceiveAdSuccess(this);
+                break;
+            case CORE_RECEIVE_FAILED:
+                coreListener.onReceiveAdFailed(this, msg);
+                break;
+            case CORE_SHOW:
+                coreListener.onShowAd(this);
+                break;
+            case CORE_CLICK:
+                coreListener.onClickAd(this);
+                break;
+            case CORE_CLOSE:
+                coreListener.onCloseAd(this);
+                break;
+        }
     }
 
     public void startShowAd() {

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import com.jh.config.DAUAdPlatDistribConfig;
 import com.jh.config.DAUBannerConfig;
 import com.jh.listenser.DAUBannerCoreListener;
-import com.jh.utils.DAULogger;
 import com.pdragon.common.R;
 import com.pdragon.common.utils.CommonUtil;
 
@@ -26,14 +25,12 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
     private static final WeakHashMap<Context, Set<ViewGroup>> sShownContainers = new WeakHashMap<>();
 
     protected ViewGroup rootView;
-    private DAUBannerCoreListener coreListener;
     private boolean mHideCloseBtn;
 
     public DAUBannerAdapter(ViewGroup rootView, Context ctx, DAUBannerConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
                             DAUBannerCoreListener listener) {
-        super(0, ctx, adzConfig, adPlatConfig);
+        super(0, ctx, adzConfig, adPlatConfig, listener);
         this.rootView = rootView;
-        this.coreListener = listener;
     }
 
     /**
@@ -96,40 +93,6 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
     public void notifyShowAd() {
         showContainer();
         super.notifyShowAd();
-    }
-
-    public void notifyCloseAd() {
-        DAULogger.LogD(getClass().getSimpleName() + " notifyCloseAd");
-        if (coreListener != null) {
-            coreListener.onCloseAd(this);
-        }
-    }
-
-    @Override
-    public void finish() {
-        super.finish();
-        coreListener = null;
-    }
-
-    @Override
-    protected void notifyCore(int event, String msg) {
-        if (coreListener == null) {
-            return;
-        }
-        switch (event) {
-            case CORE_RECEIVE_SUCCESS:
-                coreListener.onReceiveAdSuccess(this);
-                break;
-            case CORE_RECEIVE_FAILED:
-                coreListener.onReceiveAdFailed(this, msg);
-                break;
-            case CORE_SHOW:
-                coreListener.onShowAd(this);
-                break;
-            case CORE_CLICK:
-                coreListener.onClickAd(this);
-                break;
-        }
     }
 
     /**

@@ -18,7 +18,7 @@ public abstract class DAUNativeAdapter extends DAUAdsAdapter {
 
     public DAUNativeAdapter(Context ctx, DAUNativeConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig,
                             DAUNativeCoreListener listener) {
-        super(3, ctx, adzConfig, adPlatConfig);
+        super(3, ctx, adzConfig, adPlatConfig, null);
         this.coreListener = listener;
     }
 

@@ -5,14 +5,5 @@ import com.jh.adapters.DAUBannerAdapter;
 /**
  * What a banner adapter tells the core.
  */
-public interface DAUBannerCoreListener {
-    void onReceiveAdSuccess(DAUBannerAdapter adapter);
-
-    void onReceiveAdFailed(DAUBannerAdapter adapter, String error);
-
-    void onShowAd(DAUBannerAdapter adapter);
-
-    void onClickAd(DAUBannerAdapter adapter);
-
-    void onCloseAd(DAUBannerAdapter adapter);
+public interface DAUBannerCoreListener extends DAUCoreListener<DAUBannerAdapter> {
 }

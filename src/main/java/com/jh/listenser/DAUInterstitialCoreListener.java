@@ -5,14 +5,5 @@ import com.jh.adapters.DAUInterstitialAdapter;
 /**
  * What an interstitial adapter tells the core.
  */
-public interface DAUInterstitialCoreListener {
-    void onReceiveAdSuccess(DAUInterstitialAdapter adapter);
-
-    void onReceiveAdFailed(DAUInterstitialAdapter adapter, String error);
-
-    void onShowAd(DAUInterstitialAdapter adapter);
-
-    void onClickAd(DAUInterstitialAdapter adapter);
-
-    void onCloseAd(DAUInterstitialAdapter adapter);
+public interface DAUInterstitialCoreListener extends DAUCoreListener<DAUInterstitialAdapter> {
 }

@@ -5,14 +5,5 @@ import com.jh.adapters.DAUSplashAdapter;
 /**
  * What a splash adapter tells the core.
  */
-public interface DAUSplashCoreListener {
-    void onReceiveAdSuccess(DAUSplashAdapter adapter);
-
-    void onReceiveAdFailed(DAUSplashAdapter adapter, String error);
-
-    void onShowAd(DAUSplashAdapter adapter);
-
-    void onClickAd(DAUSplashAdapter adapter);
-
-    void onCloseAd(DAUSplashAdapter adapter);
+public interface DAUSplashCoreListener extends DAUCoreListener<DAUSplashAdapter> {
 }
