@@ -55,7 +55,7 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
 
     /**
      * Puts the ad view in rootView in place of what was there, with a close button at the top right
-     * unless hideCloseBtn() was called for this request.
+     * unless hideCloseBtn() was called for this request, and reports the show.
      */
     public void addAdView(View adView) {
         rootView.removeAllViews();
@@ -76,7 +76,7 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
             frame.addView(closeBtn, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.RIGHT));
             rootView.addView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        showContainer();
+        notifyShowAd();
     }
 
     /**
@@ -87,7 +87,7 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
     }
 
     /**
-     * Adapters that put their view in rootView themselves get the container shown here.
+     * Shows the container: for addAdView and for adapters that put their view in rootView themselves.
      */
     @Override
     public void notifyShowAd() {

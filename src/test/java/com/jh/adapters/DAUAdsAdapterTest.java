@@ -124,7 +124,7 @@ public class DAUAdsAdapterTest extends HostedTest {
         ad.addAdView(new View(host.activity));
         // The framework's close button, beside the ad view.
         ((FrameLayout) host.container.getChildAt(0)).getChildAt(1).performClick();
-        assertEquals("[onCloseAd]", host.events.toString());
+        assertEquals("[onShowAd, onCloseAd]", host.events.toString());
 
         new DbtBannerAd().hideBanner(host.activity);
         host.idle();

@@ -27,14 +27,14 @@ public class OppoBannerAdaptersTest extends HostedTest {
     }
 
     @Test
-    public void nativeBannerClicksAndClosesThroughItsButtonButNeverReportsAShow() throws Exception {
+    public void nativeBannerShowsClicksAndClosesThroughItsButton() throws Exception {
         host.run("OppoNativeBannerAdapter", AdHost.platConfig(637, "30001,637"));
         assertTrue(host.screenTexts().contains("Ad 637"));
         host.find(View::hasOnClickListeners).performClick();
         View close = host.find(v -> v instanceof Button);
         assertTrue(close.isShown()); // delay_show_closebutton_banner unset: shown at once
         close.performClick();
-        assertEquals(asList("onReceiveAdSuccess", "onClickAd", "onCloseAd"), host.events);
+        assertEquals(asList("onReceiveAdSuccess", "onShowAd", "onClickAd", "onCloseAd"), host.events);
         assertFalse(host.screenTexts().contains("Ad 637"));
     }
 
@@ -46,7 +46,7 @@ public class OppoBannerAdaptersTest extends HostedTest {
         View close = host.find(v -> v instanceof Button);
         assertTrue(close.isShown());
         close.performClick();
-        assertEquals(asList("onReceiveAdSuccess", "onClickAd", "onCloseAd"), host.events);
+        assertEquals(asList("onReceiveAdSuccess", "onShowAd", "onClickAd", "onCloseAd"), host.events);
         assertFalse(host.screenTexts().contains("Ad 695"));
     }
 }
