@@ -218,7 +218,7 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter{
 			NumUtil.getInstance().setNumCount("4_" + adzConfig.adzId + "_all_" + numType);
 		}
 		//平台 521 的展示计数
-		if (adPlatConfig.platId == 521) {
+		if (numType == 2 && adPlatConfig.platId == 521) {
 			NumUtil.getInstance().setNumCount("4_521_show");
 		}
 	}

@@ -283,8 +283,8 @@ public class OppoBannerAdapter extends DAUBannerAdapter {
                     rootView.setPadding(0, 0, 0, 0);
                 }
             } else{
-                // Height is 0 before layout. The listener re-runs the sizing only when a new
-                // non-zero height appears, which keeps it from recursing on an unchanged height.
+                // Height is 0 before layout. The listener re-runs the sizing once, when a new
+                // non-zero height appears, and then removes itself.
                 if (bannerView.getViewTreeObserver() != null) {
                     bannerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
@@ -293,6 +293,7 @@ public class OppoBannerAdapter extends DAUBannerAdapter {
                                 return;
                             }
                             if (bannerView != null && bannerView.getHeight() != 0 && bannerView.getHeight() != realHeight) {
+                                bannerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 realHeight = bannerView.getHeight();
                                 log("BannerView onGlobalLayout height " + realHeight);
                                 bannerHeight(nowAd);

@@ -110,7 +110,7 @@ public class OppoNative2Adapter extends DAUNativeAdapter {
                         new Response.Listener<Bitmap>() {
                             @Override
                             public void onResponse(Bitmap bitmap) {
-                                if (mINativeAdData != null && ctx != null && !((Activity) ctx).isFinishing()) {
+                                if (!isTimeOut && mINativeAdData != null && ctx != null && !((Activity) ctx).isFinishing()) {
                                     log(" onResponse Img bitmap : " + bitmap);
                                     mImgBitmap = bitmap;
                                     if (mImgBitmap != null) {
@@ -130,6 +130,7 @@ public class OppoNative2Adapter extends DAUNativeAdapter {
                         new Response.ErrorListener() {
                             public void onErrorResponse(VolleyError error) {
                                 log(" 请求IMG图片失败 : ");
+                                notifyRequestAdFail(" 网络图片请求失败");
                             }
                         });
                 singleton.addToRequestQueue(imageRequest);

@@ -138,6 +138,7 @@ public class OppoNative2BannerAdapter extends DAUBannerAdapter {
             DAULogger.LogDByDebug(TAG + " request success refs.size() : " + list.size());
             mNativeData = list.get(0);
             if (!mNativeData.isAdValid()) {//此广告已不可用
+                notifyRequestAdFail(TAG + " request failed");
                 return;
             }
 

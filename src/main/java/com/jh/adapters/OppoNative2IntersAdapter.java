@@ -117,6 +117,7 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
 
             mNativeData = list.get(0);
             if (!mNativeData.isAdValid()) {
+                notifyRequestAdFail("" + TAG + " request failed");
                 return;
             }
             String imgurl = null;
@@ -406,6 +407,11 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
     }
 
     private void closeAd(){
+        // The ad closes once: a close after the click's delayed close, or the other way round, is
+        // ignored.
+        if (!isRquestSuccess) {
+            return;
+        }
         if(intersRootView != null) {
             intersRootView.setVisibility(View.GONE);
             ViewGroup parent = (ViewGroup) intersRootView.getParent();

@@ -460,6 +460,7 @@ public class OppoNative2New1IntersAdapter extends DAUInterstitialAdapter {
 
             mNativeData = list.get(0);
             if (!mNativeData.isAdValid()) {
+                notifyRequestAdFail(TAG + " request failed");
                 return;
             }
 

@@ -150,8 +150,9 @@ public class OppoNative2New2IntersAdapter extends DAUInterstitialAdapter {
             // Only the first ad in the list is used.
             mNativeData = list.get(0);
 
-            // An invalid ad stops here and reports neither success nor failure.
+            // An invalid ad fails the request.
             if (!mNativeData.isAdValid()) {
+                notifyRequestAdFail(TAG + " request failed");
                 return;
             }
 

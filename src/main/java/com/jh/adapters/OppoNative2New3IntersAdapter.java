@@ -147,6 +147,7 @@ public class OppoNative2New3IntersAdapter extends DAUInterstitialAdapter {
             log(" request success");
             mNativeData = list.get(0);
             if (!mNativeData.isAdValid()) {
+                notifyRequestAdFail(TAG + " request failed");
                 return;
             }
 

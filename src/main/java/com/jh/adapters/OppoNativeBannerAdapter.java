@@ -227,6 +227,8 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
 
                 DAULogger.LogDByDebug(TAG + " 开始请求网络图片");
                 singleton.addToRequestQueue(imgRequest);
+            } else {
+                notifyRequestAdFail(TAG + " request failed");
             }
         }
 
@@ -552,9 +554,6 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
                     isLoad = false;
                     if(bannerRootView != null){
                         bannerRootView.removeAllViews();
-                    }
-                    if (mNativeBannerAdListener != null) {
-                        mNativeBannerAdListener = null;
                     }
                     if (mNativeAd != null) {
                         mNativeAd.destroyAd();

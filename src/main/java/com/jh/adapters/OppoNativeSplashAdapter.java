@@ -49,6 +49,7 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
   public final static int ADPLAT_ID = 637;
   private VolleySingleton singleton;
   private Size picSize;
+  private Timer timer;
   /**
    * 结果回调
    */
@@ -70,6 +71,7 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
       // Only the first returned ad is used; any others are ignored.
       mNativeData = (INativeAdData) refs.get(0);
       if (!mNativeData.isAdValid()) {
+        notifyRequestAdFail(TAG+" request failed");
         return;
       }
       final String imgurl;
@@ -331,7 +333,7 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
     };
     int[] color_1 = new int[]{
             Color.rgb(68, 151, 243),
-            Color.rgb(49, 124, 417),
+            Color.rgb(49, 124, 217),
             Color.rgb(35, 101, 195),
     };
     int[] color_2 = new int[]{
@@ -544,11 +546,11 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
       {
         // The first tick comes after 1 s, then one every second, e.g. timeNumber 5 closes the ad
         // about 5 s after showing.
-        final Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
           public void run() {
-            // Ticks are posted only while the activity is alive; the decrement and close run on
-            // the UI thread.
+            // Ticks are posted only while the activity is alive, and the timer stops once it
+            // finishes; the decrement and close run on the UI thread.
             if (ctx != null && !((Activity)ctx).isFinishing()) {
               ((Activity) ctx).runOnUiThread(new Runnable() {
                 @Override
@@ -561,6 +563,8 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
                   }
                 }
               });
+            } else {
+              timer.cancel();
             }
           }
         }, 1000, 1000);
@@ -589,9 +593,13 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
   };
 
   /**
-   * Closing is ignored once the activity is finishing.
+   * Stops the countdown, so the close is reported once. Closing is ignored once the activity is
+   * finishing.
    */
   private void closeAd(){
+    if (timer != null) {
+      timer.cancel();
+    }
     if (ctx == null || ((Activity)ctx).isFinishing()){
       return;
     }

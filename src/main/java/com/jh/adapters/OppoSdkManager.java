@@ -48,7 +48,7 @@ public class OppoSdkManager {
     /**
      * A null ctx or empty appid returns without calling back. After a successful init the callback
      * runs at once. Otherwise it is queued, and only the first call starts the SDK; later calls
-     * just wait in the list.
+     * just wait in the list. A failed init is started again by the next call.
      */
     public void init(Context ctx,final String appid,initSdkCallback callback){
         if(ctx ==null || TextUtils.isEmpty(appid)){
@@ -64,6 +64,7 @@ public class OppoSdkManager {
             mCallbackListener.add(callback);
         }
         if(!isInit){
+            isInit = true;
             final long time =  System.currentTimeMillis();
             InitParams params = new InitParams.Builder().build();
             DAULogger.LogDByDebug("init SDK");
@@ -82,16 +83,17 @@ public class OppoSdkManager {
                     for(initSdkCallback listener:mCallbackListener){
                         listener.onSuccess();
                     }
+                    mCallbackListener.clear();
                     DAULogger.LogDByDebug("init SDK onSuccess time : "+(System.currentTimeMillis() - time));
                 }
 
                 @Override
                 public void onFailed(String s) {
-                    // No queued callback is called on failure.
+                    // The queued callbacks wait for the next call, which starts the SDK again.
+                    isInit = false;
                     DAULogger.LogDByDebug("init SDK onFail time : "+(System.currentTimeMillis() - time));
                 }
             });
-            isInit = true;
         }
     }
 

@@ -75,8 +75,8 @@ public class OppoVideoAdapter extends DAUVideoAdapter {
 		OppoSdkManager.getInstance().init(ctx, appid, new OppoSdkManager.initSdkCallback() {
 			@Override
 			public void onSuccess() {
-				// The existing RewardVideoAd is reused while the pid is unchanged; a new pid
-				// creates a new ad.
+				// The existing RewardVideoAd is reused while the pid is unchanged; a new pid, or a
+				// request after onFinishClearCache, creates a new ad.
 				if (!TextUtils.equals(mPid, pid)) {
 					mRewardVideoAd = new RewardVideoAd(ctx, pid, mRewardVideoAdListener);
 					mPid = pid;
@@ -252,10 +252,7 @@ public class OppoVideoAdapter extends DAUVideoAdapter {
 		if (mRewardVideoAd != null) {
 			mRewardVideoAd.destroyAd();
 			mRewardVideoAd = null;
-		}
-
-		if (mRewardVideoAdListener != null) {
-			mRewardVideoAdListener = null;
+			mPid = null;
 		}
 	}
 

@@ -11,6 +11,7 @@ import com.jh.config.DAUAdPlatDistribConfig;
 import com.jh.config.DAUVideoConfig;
 import com.jh.example.AdHost;
 import com.jh.listenser.DAUVideoCoreListener;
+import com.jh.utils.NumUtil;
 
 import org.junit.Test;
 
@@ -107,6 +108,18 @@ public class DAUVideoAdapterTest extends HostedTest {
         v.notifyRequestAdSuccess();
         advance(500);
         assertTrue(host.events.isEmpty());
+    }
+
+    @Test
+    public void platform521CountsItsShowsOnly() throws Exception {
+        Video v = video(AdHost.platConfig(521, "a,p"));
+        int before = NumUtil.getInstance().getNumCount("4_521_show");
+        load(v, true);
+        v.notifyClickAd();
+        v.notifyVideoCompleted();
+        assertEquals(before, NumUtil.getInstance().getNumCount("4_521_show"));
+        v.notifyVideoStarted();
+        assertEquals(before + 1, NumUtil.getInstance().getNumCount("4_521_show"));
     }
 
     @Test

@@ -27,8 +27,8 @@ public class OppoBannerAdaptersTest extends HostedTest {
     }
 
     @Test
-    public void nativeBannerShowsClicksAndClosesThroughItsButton() throws Exception {
-        host.run("OppoNativeBannerAdapter", AdHost.platConfig(637, "30001,637"));
+    public void nativeBannerShowsClicksClosesThroughItsButtonAndLoadsAgain() throws Exception {
+        DAUAdsAdapter banner = host.run("OppoNativeBannerAdapter", AdHost.platConfig(637, "30001,637"));
         assertTrue(host.screenTexts().contains("Ad 637"));
         host.find(View::hasOnClickListeners).performClick();
         View close = host.find(v -> v instanceof Button);
@@ -36,6 +36,10 @@ public class OppoBannerAdaptersTest extends HostedTest {
         close.performClick();
         assertEquals(asList("onReceiveAdSuccess", "onShowAd", "onClickAd", "onCloseAd"), host.events);
         assertFalse(host.screenTexts().contains("Ad 637"));
+        OppoSdkManager.getInstance().setBannerCloseTime(0); // the 120 s after a close have passed
+        host.load(banner);
+        assertEquals(asList("onReceiveAdSuccess", "onShowAd"), host.events.subList(4, host.events.size()));
+        assertTrue(host.screenTexts().contains("Ad 637"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.heytap.msp.mobad.api.StandInAds;
 import com.jh.example.AdHost;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ public class OppoSdkManagerTest {
         sdk.mCallbackListener.clear();
         sdk.setBannerCloseTime(0);
         ShadowBuild.setManufacturer("OPPO");
+        StandInAds.clear();
     }
 
     @Test
@@ -47,6 +49,19 @@ public class OppoSdkManagerTest {
         assertEquals("appA", app.getSharedPreferences("oppoAppid", Context.MODE_PRIVATE).getString("key_oppo_appid", null));
         sdk.init(app, "appA", () -> calls++);
         assertEquals(3, calls);
+    }
+
+    @Test
+    public void failedInitIsStartedAgainByTheNextCallAndThenAnswersTheQueuedCallbacks() {
+        StandInAds.initError = "network error";
+        sdk.init(app, "appA", () -> calls++);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(sdk.isInitSuccess());
+        StandInAds.initError = null;
+        sdk.init(app, "appA", () -> calls++);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sdk.isInitSuccess());
+        assertEquals(2, calls);
     }
 
     @Test

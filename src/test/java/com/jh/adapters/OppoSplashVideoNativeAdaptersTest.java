@@ -46,6 +46,16 @@ public class OppoSplashVideoNativeAdaptersTest extends HostedTest {
     }
 
     @Test
+    public void nativeSplashSkipClosesOnceAndStopsItsCountdown() throws Exception {
+        host.run("OppoNativeSplashAdapter", AdHost.platConfig(637, "30001,637"));
+        host.findText("跳过").performClick();
+        long end = System.currentTimeMillis() + 6000; // past showMaxTime 5 s
+        host.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(asList("onReceiveAdSuccess", "onShowAd", "onCloseAd"), host.events);
+        assertTrue(host.screenTexts().contains("5"));
+    }
+
+    @Test
     public void rewardVideoRewardsAndReloadsAfterItsClose() throws Exception {
         DAUAdsAdapter video = host.run("OppoVideoAdapter", AdHost.platConfig(636, "30001,636"));
         assertTrue(host.screenTexts().contains("Ad 636"));
@@ -57,6 +67,10 @@ public class OppoSplashVideoNativeAdaptersTest extends HostedTest {
         assertEquals(asList("onVideoAdLoaded", "onVideoStarted", "onVideoCompleted", "onVideoRewarded ", "onVideoAdClicked",
                 "onVideoAdClosed", "onVideoAdLoaded"), host.events);
         assertTrue(video.isLoaded()); // reloaded: "onVideoRewarded " carries the empty placement id
+        video.finish();
+        video.handle(0); // a new ad with its listener, though the pid is the same
+        host.waitFor(video::isLoaded);
+        assertTrue(video.isLoaded());
     }
 
     @Test

@@ -18,12 +18,17 @@ public class MobAdManager {
         return INSTANCE;
     }
 
-    /** Always succeeds: onSuccess is posted to the main thread. */
+    /** Posts onSuccess to the main thread, or onFailed when {@link StandInAds#initError} is set. */
     public void init(Context context, String appId, InitParams params, final IInitListener listener) {
+        final String error = StandInAds.initError;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onSuccess();
+                if (error != null) {
+                    listener.onFailed(error);
+                } else {
+                    listener.onSuccess();
+                }
             }
         });
     }

@@ -17,6 +17,9 @@ public final class StandInAds {
 
     private static final Map<String, Ad> ADS = new HashMap<>();
 
+    /** When set, SDK init fails with this message; null (the default) lets it succeed. */
+    public static String initError;
+
     private StandInAds() {
     }
 
@@ -30,9 +33,10 @@ public final class StandInAds {
         return ADS.get(pid);
     }
 
-    /** Removes every ad put in. */
+    /** Removes every ad put in, and lets init succeed again. */
     public static void clear() {
         ADS.clear();
+        initError = null;
     }
 
     /** One ad's content; any field may be left null. */

@@ -56,14 +56,16 @@ public final class LogFacade {
     public static void init(LogParams initParams) {
         // A null argument throws NullPointerException even when the delegate already exists.
         Objects.requireNonNull(initParams, "initParams is null.");
-        // Double-checked locking. The volatile field lets the unlocked read see a published
-        // reference, and the second check under the lock stops concurrent callers from creating a
-        // second delegate. Later init calls are ignored, along with their params.
+        // Double-checked locking. The delegate is published only once its init has run, the
+        // volatile field lets the unlocked read see it, and the second check under the lock stops
+        // concurrent callers from creating a second delegate. Later init calls are ignored, along
+        // with their params.
         if (null == sImpl) {
             synchronized (sLock) {
                 if (null == sImpl) {
-                    sImpl = new DefaultLogDelegate();
-                    sImpl.init(initParams);
+                    LogDelegate impl = new DefaultLogDelegate();
+                    impl.init(initParams);
+                    sImpl = impl;
                 }
             }
         }
