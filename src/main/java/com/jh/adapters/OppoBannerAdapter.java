@@ -117,12 +117,11 @@ public class OppoBannerAdapter extends DAUBannerAdapter {
                     if (mBannerAd.getAdView().getParent() != null) {
                         ((ViewGroup) mBannerAd.getAdView().getParent()).removeView(mBannerAd.getAdView());
                     }
-                    // -1 is RelativeLayout.TRUE for a verb rule.
-                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     layout.addView(mBannerAd.getAdView(), layoutParams);
 
                     RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    bannerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);//将规则添加到布局中
+                    bannerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);//将规则添加到布局中
                     if (rootView != null) {
                         // Clears the container so only one banner layout is attached.
                         rootView.removeAllViews();
@@ -188,7 +187,7 @@ public class OppoBannerAdapter extends DAUBannerAdapter {
         }
 
         // API level 20 and below is skipped.
-        if (Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             log(" 4.4.4 以下,不展示banner");
             return false;
         }

@@ -67,7 +67,7 @@ public class OppoNative2BannerAdapter extends DAUBannerAdapter {
             return false;
         }
 
-        if (android.os.Build.VERSION.SDK_INT <= 20) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) {
             log(" 4.4.4 以下,不展示banner");
             return false;
         }
@@ -330,8 +330,8 @@ public class OppoNative2BannerAdapter extends DAUBannerAdapter {
         int rootId = mLyType.getId();
         if(rootId == Button.NO_ID)
         {
-            params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, Button.NO_ID);
-            params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, Button.NO_ID);
+            params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }else {
             params1.addRule(RelativeLayout.ALIGN_TOP, rootId);
             params1.addRule(RelativeLayout.ALIGN_RIGHT, rootId);

@@ -213,7 +213,7 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
         mOppoContainer.addView(imageLayout, layout1);
 
         LayoutParams containerAdapter = new LayoutParams(layoutSize.width, imageSize.height + CommonUtil.dip2px(ctx,150));
-        containerAdapter.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        containerAdapter.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         intersRootView.addView(mOppoContainer, containerAdapter);
 
         //主图
@@ -223,7 +223,7 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
         picView.setImageBitmap(pic);
         LayoutParams picAdapter = new LayoutParams(imageSize.width, imageSize.height);
         picAdapter.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        picAdapter.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        picAdapter.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         picAdapter.setMargins(0,10,0,0);
         imageLayout.addView(picView, picAdapter);
 
@@ -264,7 +264,7 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
         LayoutParams buttonAdapter = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         buttonAdapter.addRule(RelativeLayout.CENTER_HORIZONTAL);
         buttonAdapter.addRule(RelativeLayout.BELOW, subTitleView.getId());
-        buttonAdapter.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        buttonAdapter.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         buttonAdapter.setMargins(0,0,0,20);
         int InstallDrawableId = getIdByName(ctx, "drawable", "install_bn_normal_bg_img");
         button.setImageDrawable(ctx.getResources().getDrawable(InstallDrawableId));
@@ -276,8 +276,8 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
         adTag.setTextSize(9);
         adTag.setText("广告");
         LayoutParams adTagParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        adTagParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        adTagParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        adTagParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        adTagParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         adTagParams.setMargins(0, 0, 0, 0);
         imageLayout.addView(adTag, adTagParams);
 

@@ -297,7 +297,7 @@ public class OppoNative2New2IntersAdapter extends DAUInterstitialAdapter {
         size.height = (int) (bg.getIntrinsicHeight() * scale);
 
         RelativeLayout.LayoutParams rlLp = new RelativeLayout.LayoutParams(size.width, size.height);
-        rlLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rlLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // The bottom margin lifts the centred container about 100 units above the screen centre.
         rlLp.setMargins(0, 0, 0, (int) (screeWidth / 1080 * 100));
         NativeAdvanceContainer adContainer = new NativeAdvanceContainer(ctx);

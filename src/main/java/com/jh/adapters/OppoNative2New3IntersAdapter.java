@@ -296,7 +296,7 @@ public class OppoNative2New3IntersAdapter extends DAUInterstitialAdapter {
 
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(rlSize.width, rlSize.height);
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         // This 30-unit value pushes the container down and is reused below to narrow the
         // description.
@@ -637,8 +637,8 @@ public class OppoNative2New3IntersAdapter extends DAUInterstitialAdapter {
 
         if (isRquestSuccess) {
             DAULogger.LogDByDebug(TAG + " 展示广告");
-            // -1 is MATCH_PARENT in both directions, so the overlay fills the content area.
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-1, -1);
+            // The overlay fills the content area.
+            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
             // A view can have only one parent. Detach it from any earlier parent before
             // addContentView, or adding it again throws.

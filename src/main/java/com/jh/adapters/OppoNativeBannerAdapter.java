@@ -350,7 +350,7 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
             // to the bottom; setScaleY applies banner_scale_size afterwards.
             RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) ((dipHeight * density) / 2 + 0.5f));
             lp1.addRule(RelativeLayout.RIGHT_OF, mImageView.getId());
-            lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             tv_title.setLayoutParams(lp1);
             // lp1 is the same object already passed to setLayoutParams, so these margins still
             // take effect at layout.
@@ -370,7 +370,7 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
 
             RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) ((dipHeight * density) / 2 + 0.5f));
             lp2.addRule(RelativeLayout.RIGHT_OF, mImageView.getId());
-            lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             lp2.setMargins(12, 0, 0, 0);
             tv_desc.setLayoutParams(lp2);
             tv_desc.setGravity(Gravity.CENTER_VERTICAL);
@@ -408,15 +408,15 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
 
         RelativeLayout.LayoutParams closelp = new RelativeLayout.LayoutParams(CommonUtil.dip2px(ctx,20),CommonUtil.dip2px(ctx,20));
         int id = bannerRootView.getId();
-        // A view created with no id returns -1 (View.NO_ID). In that case the 20dp button is
-        // pinned to the parent's top and right (rules 10 and 11). Otherwise it is aligned to the
-        // top and right of bannerRootView (rules 6 and 7).
-        if (id == -1) {
-            closelp.addRule(10 , -1);
-            closelp.addRule(11, -1);
+        // A view created with no id returns View.NO_ID. In that case the 20dp button is pinned to
+        // the parent's top and right. Otherwise it is aligned to the top and right of
+        // bannerRootView.
+        if (id == View.NO_ID) {
+            closelp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            closelp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         } else {
-            closelp.addRule(6, bannerRootView.getId());
-            closelp.addRule(7, bannerRootView.getId());
+            closelp.addRule(RelativeLayout.ALIGN_TOP, bannerRootView.getId());
+            closelp.addRule(RelativeLayout.ALIGN_RIGHT, bannerRootView.getId());
         }
 
         closelp.setMargins(0,0,0, 0);
@@ -464,8 +464,8 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         tv.setScaleY(scaleY);
 
         rootLayout.addView(tv, layoutParams);
@@ -526,7 +526,7 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
         widthScale = (int) (mwidth * scale);
         heightScale = (int) (mheight * scale);
         final RelativeLayout.LayoutParams pictureParams = new RelativeLayout.LayoutParams((int) widthScale, (int) heightScale);
-        pictureParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        pictureParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         return pictureParams;
     }
 

@@ -132,7 +132,7 @@ public class OppoSdkManager {
      * against UserAppHelper.curApp().
      */
     public boolean hasNecessaryPMSGranted() {
-        return Build.VERSION.SDK_INT >= 29 || ActivityCompat.checkSelfPermission(UserAppHelper.curApp(),
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ActivityCompat.checkSelfPermission(UserAppHelper.curApp(),
                 Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
