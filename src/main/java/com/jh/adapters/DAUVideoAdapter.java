@@ -22,7 +22,7 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter{
 	 * Upper bound on consecutive load failures. The default is so large that there is effectively
 	 * no cap unless the platform config supplies a positive maxReqFailTimes.
 	 */
-	private double mMaxReqFailTimes = 9.999999E06;//最大请求次数
+	private double mMaxReqFailTimes = 9999999;//最大请求次数
 
 	private Handler mHandler;
 	protected double mReqInter = 0;
@@ -45,7 +45,7 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter{
 		// A subclass delay from getDelayReqTime takes precedence over the configured reqInter.
 		// Both are in seconds, because startloadVideo multiplies by 1000.
 		if(this.getDelayReqTime() != 0) {
-			mReqInter = (double) this.getDelayReqTime();
+			mReqInter = this.getDelayReqTime();
 		} else if (adPlatConfig.reqInter > 0) {
 			mReqInter = adPlatConfig.reqInter;
 		}

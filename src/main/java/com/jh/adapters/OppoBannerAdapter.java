@@ -42,7 +42,7 @@ public class OppoBannerAdapter extends DAUBannerAdapter {
     private boolean mShowBack = false;
 
 
-    private com.heytap.msp.mobad.api.ad.BannerAd mBannerAd;
+    private BannerAd mBannerAd;
     IBannerAdListener mBannerAdListener = new IBannerAdListener() {
 
         /**
@@ -144,7 +144,7 @@ public class OppoBannerAdapter extends DAUBannerAdapter {
             if (mShowBack) {
                 // 已经回调过展示，仍然进行展示上报
                 log(" =======  mShowBack onAdShow " + OppoBannerAdapter.this);
-                OppoBannerAdapter.this.reportShow();
+                reportShow();
                 return;
             }
             mShowBack = true;
@@ -245,7 +245,7 @@ public class OppoBannerAdapter extends DAUBannerAdapter {
     private View bannerView;
     int realHeight = 0;
 
-    private void bannerHeight(final com.heytap.msp.mobad.api.ad.BannerAd nowAd) {
+    private void bannerHeight(final BannerAd nowAd) {
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }

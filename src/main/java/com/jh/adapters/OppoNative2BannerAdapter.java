@@ -312,7 +312,7 @@ public class OppoNative2BannerAdapter extends DAUBannerAdapter {
         log("delay_show_closebutton_banner: " + delay_show_closebutton_banner + " show_sham_closebutton_banner:" + show_sham_closebutton_banner);
 
         //关闭广告按钮
-        int identifier = OppoNative2BannerAdapter.this.getResourcesID(ctx, "drawable", "ic_ad_close");
+        int identifier = getResourcesID(ctx, "drawable", "ic_ad_close");
         Drawable drawable = ctx.getResources().getDrawable(identifier);
         final Button closeBtn = new Button(ctx);
         closeBtn.setBackgroundDrawable(drawable);

@@ -110,14 +110,14 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
 
             if (list == null || list.size() == 0) {
                 log(" request failed");
-                notifyRequestAdFail("" + TAG + " request failed");
+                notifyRequestAdFail(TAG + " request failed");
                 return;
             }
             log(" request success");
 
             mNativeData = list.get(0);
             if (!mNativeData.isAdValid()) {
-                notifyRequestAdFail("" + TAG + " request failed");
+                notifyRequestAdFail(TAG + " request failed");
                 return;
             }
             String imgurl = null;
@@ -146,7 +146,7 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
 
             if (url == null || url.isEmpty()) { // 没有获取的图片地址
                 log(" url 为空");
-                notifyRequestAdFail("" + TAG + " request failed");
+                notifyRequestAdFail(TAG + " request failed");
             } else { // 请求网络图片
                 log(" 开始请求网络图片");
                 ImageRequest imageRequest = new ImageRequest(
@@ -286,7 +286,7 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
         int height = closeDrawable.getIntrinsicHeight();
 
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager wm = (WindowManager) ctx.getSystemService(ctx.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
         final float density = dm.density;
         log(" adPlatConfig.clsbtnPosition : "+adPlatConfig.clsbtnPosition);

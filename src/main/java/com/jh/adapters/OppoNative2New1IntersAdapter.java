@@ -256,8 +256,8 @@ public class OppoNative2New1IntersAdapter extends DAUInterstitialAdapter {
                 // Fits the bitmap inside a 626x444 design box and keeps its aspect ratio by taking
                 // the smaller scale. For example, a 1280x720 bitmap on a 1080 screen gives ws
                 // 0.489 and hs 0.617, so the image is 626x352.
-                float ws = (int) view_width * 626f / 1080 / (iww);
-                float hs = (int) view_width * 444f / 1080 / (ihh);
+                float ws = view_width * 626f / 1080 / (iww);
+                float hs = view_width * 444f / 1080 / (ihh);
                 float wh = ws < hs ? ws : hs;
 
                 videoSize.width = (int) (iww * wh);

@@ -367,14 +367,14 @@ public class OppoNative2New2IntersAdapter extends DAUInterstitialAdapter {
         } else {
             // mImgBitmap is set before initView is called on the non-video path, so it is non-null
             // here.
-            float imageWidth = (float) mImgBitmap.getWidth();
-            float imageHeight = (float) mImgBitmap.getHeight();
+            float imageWidth = mImgBitmap.getWidth();
+            float imageHeight = mImgBitmap.getHeight();
             float scaleHeight = 1;
             // The image is fitted inside a 638x460 unit box by taking the smaller of the two
             // scales, so it is never cropped or stretched. A 1280x720 image on a 1080 screen gives
             // 0.498 against 0.639, so it is drawn at 637x358.
-            float scaleYX = (float) (screeWidth / 1080 * 638) / imageWidth;
-            float scaleYY = (float) (screeWidth / 1080 * 460) / imageHeight;
+            float scaleYX = (screeWidth / 1080 * 638) / imageWidth;
+            float scaleYY = (screeWidth / 1080 * 460) / imageHeight;
             if (scaleYX < scaleYY) {
                 scaleHeight = scaleYX;
             } else {

@@ -664,9 +664,9 @@ public class OppoNative2New3IntersAdapter extends DAUInterstitialAdapter {
             // lasts 2 s, and 200 repeats give 201 passes, about 402 s of pulsing.
             if (animatorTime != 0) {
                 ObjectAnimator actionAnimY = ObjectAnimator.ofFloat(action, "scaleY", //属性的名字
-                        new float[]{1.0f, 0.5f, 1.0f});           //属性值，在1.0f和0.5f之间来回缩放
+                        1.0f, 0.5f, 1.0f);           //属性值，在1.0f和0.5f之间来回缩放
                 ObjectAnimator actionAnimX = ObjectAnimator.ofFloat(action, "scaleX", //属性的名字
-                        new float[]{1.0f, 0.5f, 1.0f});           //属性值，在1.0f和0.5f之间来回缩放
+                        1.0f, 0.5f, 1.0f);           //属性值，在1.0f和0.5f之间来回缩放
                 actionAnimY.setDuration(2000);
                 actionAnimY.setRepeatCount(200);
                 actionAnimY.setRepeatMode(ObjectAnimator.REVERSE);

@@ -44,7 +44,7 @@ import java.util.Random;
  */
 public class OppoNativeBannerAdapter extends DAUBannerAdapter {
 
-    private static String TAG = OppoNativeBannerAdapter.ADPLAT_ID + "------" +"Oppo Native Banner ";
+    private static String TAG = OppoNativeBannerAdapter.ADPLAT_ID + "------Oppo Native Banner ";
     public final static int ADPLAT_ID = 637;
     private INativeAdData mNativeData;
     private RelativeLayout bannerRootView = null;
@@ -288,7 +288,7 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
             bannerRootView.setLayoutParams(bannerRootParams);
         }
 
-        final RelativeLayout rootLayout = new RelativeLayout((Context) ctx);
+        final RelativeLayout rootLayout = new RelativeLayout(ctx);
         rootLayout.setBackgroundColor(Color.WHITE);
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -324,10 +324,10 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
         mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         rootLayout.addView(mImageView);
         if (bitmap != null) {
-            final RelativeLayout.LayoutParams pictureParams = getPictureParams(ctx, (Bitmap) bitmap);
+            final RelativeLayout.LayoutParams pictureParams = getPictureParams(ctx, bitmap);
             // Margins are raw pixels, not dp.
             pictureParams.setMargins(12,0,0,0);
-            mImageView.setImageBitmap((Bitmap) bitmap);
+            mImageView.setImageBitmap(bitmap);
             mImageView.setLayoutParams(pictureParams);
         }
 
@@ -391,8 +391,8 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
         int closeID = getResourcesID(ctx ,"drawable",closeImg);
         // getIdentifier returns 0 when the drawable is absent, and getDrawable(0) then throws
         // Resources.NotFoundException.
-        Drawable closeDrawable = ((Context) ctx).getResources().getDrawable(closeID);
-        closeBtn = new Button((Context)ctx);
+        Drawable closeDrawable = ctx.getResources().getDrawable(closeID);
+        closeBtn = new Button(ctx);
         closeBtn.setBackgroundDrawable(closeDrawable);
         closeBtn.setPadding(0,0,0,0);
 
@@ -516,12 +516,12 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
         float scale;
         widthScale = screwidth / mwidth;
         scale = widthScale;
-        heightScale = (float) (mheight * scale);
+        heightScale = mheight * scale;
         // Worked example: screen width 1080 px, bitmap 600x300, density 3, scale 1. The width
         // scale is 1.8, giving a height of 540. The cap is 50*1*3+0.5 = 150.5, cast to 150. Since
         // 540 > 150, scale becomes 150.5/300 ≈ 0.5017, so the image is 301x150 px.
         if (heightScale> (int) ((dipHeight * bannerScaleY * dm.density) + 0.5f)){
-            scale = (float) (((dipHeight * bannerScaleY * dm.density) + 0.5f) / mheight) ;
+            scale = ((dipHeight * bannerScaleY * dm.density) + 0.5f) / mheight ;
         }
         widthScale = (int) (mwidth * scale);
         heightScale = (int) (mheight * scale);
@@ -577,7 +577,7 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
     private void log(String log){
         // TAG is rebuilt from adPlatConfig.platId on every call, so the ADPLAT_ID form set at
         // declaration lasts only until the first log.
-        TAG = adPlatConfig.platId + "------" +"Oppo Native Banner ";
+        TAG = adPlatConfig.platId + "------Oppo Native Banner ";
         DAULogger.LogDByDebug(TAG + log);
     }
 

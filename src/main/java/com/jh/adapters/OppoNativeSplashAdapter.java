@@ -33,6 +33,7 @@ import com.jh.config.DAUSplashConfig;
 import com.jh.listenser.DAUSplashCoreListener;
 import com.jh.utils.DAULogger;
 import com.pdragon.common.BaseActivityHelper;
+import com.pdragon.common.R;
 import com.pdragon.common.UserAppHelper;
 import com.pdragon.common.utils.CommonUtil;
 
@@ -168,7 +169,7 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
       return false;
     }
     // Truncates the configured seconds, e.g. 5.9 becomes a 5 second countdown.
-    timeNumber = new Double(((DAUSplashConfig)adzConfig).showMaxTime).intValue();
+    timeNumber = (int) ((DAUSplashConfig) adzConfig).showMaxTime;
     String adsId = adPlatConfig.adIdVals;
     // adIdVals is "appid,pid", e.g. "123,456" gives appid 123 and pid 456; further fields are
     // ignored.
@@ -414,8 +415,6 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
     // edge.
     if (drawable != null) {
       app_icon_iv.setImageDrawable(drawable);
-      drawable.getIntrinsicWidth();
-      drawable.getIntrinsicHeight();
       RelativeLayout.LayoutParams RLP_app_icon = new RelativeLayout.LayoutParams(CommonUtil.dip2px(ctx, 50), CommonUtil.dip2px(ctx, 50));
       rowRly.addView(app_icon_iv, RLP_app_icon);
     }
@@ -489,7 +488,7 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
    */
   private void showSkipButton(RelativeLayout contentRly) {
 
-    int ic_ad_skip = com.pdragon.common.R.drawable.ic_ad_skip;
+    int ic_ad_skip = R.drawable.ic_ad_skip;
     final TextView tv_countDown = new TextView(ctx);
     if (-1 != ic_ad_skip) {
       DisplayMetrics metrics = new DisplayMetrics();
@@ -530,12 +529,10 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
       // Countdown text and skip text are each inset by 15% of the background width from opposite
       // sides.
       RLP_tv_countDown.setMargins((int) (bg_width * 0.15f), 0, 0, 0);
-      {
-        tv_countDown.setText(Integer.toString(timeNumber));
-        tv_countDown.setTextSize(16);
+      tv_countDown.setText(Integer.toString(timeNumber));
+      tv_countDown.setTextSize(16);
 
-        bgRL.addView(tv_countDown, RLP_tv_countDown);
-      }
+      bgRL.addView(tv_countDown, RLP_tv_countDown);
 
       //----------跳过按钮区域
       RelativeLayout.LayoutParams RLP_closeRl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -543,41 +540,39 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
       RLP_closeRl.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
       RLP_closeRl.setMargins(0, 0, (int) (bg_width * 0.15f), 0);
-      {
-        // The first tick comes after 1 s, then one every second, e.g. timeNumber 5 closes the ad
-        // about 5 s after showing.
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
-          public void run() {
-            // Ticks are posted only while the activity is alive, and the timer stops once it
-            // finishes; the decrement and close run on the UI thread.
-            if (ctx != null && !((Activity)ctx).isFinishing()) {
-              ((Activity) ctx).runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                  timeNumber--;
-                  tv_countDown.setText(String.valueOf(timeNumber));
-                  if (timeNumber <= 0) {
-                    timer.cancel();
-                    closeAd();
-                  }
+      // The first tick comes after 1 s, then one every second, e.g. timeNumber 5 closes the ad
+      // about 5 s after showing.
+      timer = new Timer();
+      timer.schedule(new TimerTask() {
+        public void run() {
+          // Ticks are posted only while the activity is alive, and the timer stops once it
+          // finishes; the decrement and close run on the UI thread.
+          if (ctx != null && !((Activity)ctx).isFinishing()) {
+            ((Activity) ctx).runOnUiThread(new Runnable() {
+              @Override
+              public void run() {
+                timeNumber--;
+                tv_countDown.setText(String.valueOf(timeNumber));
+                if (timeNumber <= 0) {
+                  timer.cancel();
+                  closeAd();
                 }
-              });
-            } else {
-              timer.cancel();
-            }
+              }
+            });
+          } else {
+            timer.cancel();
           }
-        }, 1000, 1000);
+        }
+      }, 1000, 1000);
 
-        TextView tv_click = new TextView(ctx);
-        tv_click.getPaint().setFakeBoldText(true);
-        tv_click.setText("跳过");
-        tv_click.setTextSize(16);
-        tv_click.setTextColor(Color.WHITE);
+      TextView tv_click = new TextView(ctx);
+      tv_click.getPaint().setFakeBoldText(true);
+      tv_click.setText("跳过");
+      tv_click.setTextSize(16);
+      tv_click.setTextColor(Color.WHITE);
 
-        bgRL.addView(tv_click, RLP_closeRl);
-        tv_click.setOnClickListener(closeClick);
-      }
+      bgRL.addView(tv_click, RLP_closeRl);
+      tv_click.setOnClickListener(closeClick);
     }
   }
 

@@ -73,7 +73,7 @@ public class OppoSplashAdapter extends DAUSplashAdapter {
                     public void onSuccess() {
                         // skipOutTime is in seconds and is converted to milliseconds, truncating:
                         // 3.5 gives 3500.
-                        int ttSplashTimeout = new Double(adzConfig.skipOutTime * 1000.0).intValue();
+                        int ttSplashTimeout = (int) (adzConfig.skipOutTime * 1000.0);
                         try {
                                 SplashAdParams build = new SplashAdParams.Builder()
                                         .setFetchTimeout(ttSplashTimeout) // 以毫秒为单位
@@ -213,7 +213,7 @@ public class OppoSplashAdapter extends DAUSplashAdapter {
             ((Activity) ctx).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ViewGroup content = (ViewGroup) ((Activity) ctx).getWindow().getDecorView().findViewById(android.R.id.content);
+                    ViewGroup content = ((Activity) ctx).getWindow().getDecorView().findViewById(android.R.id.content);
                     if (content.getChildCount() > 1) {
                         log("removeTopView");
                     }

@@ -26,7 +26,7 @@ public class OppoVideoIntersAdapter extends DAUInterstitialAdapter {
 	 * Static, and log() rewrites it with adPlatConfig.platId on every call, so all instances share
 	 * whichever platform id logged last.
 	 */
-	private static String TAG = (ADPLAT_ID + "------Oppo Video Inters ");
+	private static String TAG = ADPLAT_ID + "------Oppo Video Inters ";
 	private InterstitialVideoAd mInterstitialAd;
 	private boolean isRquestSuccess = false;
 	private String mPid = null;
@@ -90,19 +90,17 @@ public class OppoVideoIntersAdapter extends DAUInterstitialAdapter {
 		OppoSdkManager.getInstance().init(ctx, appid, new OppoSdkManager.initSdkCallback() {
 			@Override
 			public void onSuccess() {
-				{
-					// 每次请求都创建新的广告对象，并记录当前广告位
-					if (!TextUtils.equals(mPid, pid)) {
-						// Both branches build a new ad object; mPid only records the last position
-						// id.
-						mInterstitialAd = new InterstitialVideoAd((Activity) ctx, pid, mIInterstitialVideoAdListener);
-						mPid = pid;
-					} else {
-						mInterstitialAd = new InterstitialVideoAd((Activity) ctx, pid, mIInterstitialVideoAdListener);
-					}
-
-					mInterstitialAd.loadAd();
+				// 每次请求都创建新的广告对象，并记录当前广告位
+				if (!TextUtils.equals(mPid, pid)) {
+					// Both branches build a new ad object; mPid only records the last position
+					// id.
+					mInterstitialAd = new InterstitialVideoAd((Activity) ctx, pid, mIInterstitialVideoAdListener);
+					mPid = pid;
+				} else {
+					mInterstitialAd = new InterstitialVideoAd((Activity) ctx, pid, mIInterstitialVideoAdListener);
 				}
+
+				mInterstitialAd.loadAd();
 			}
 		});
 
@@ -158,7 +156,7 @@ public class OppoVideoIntersAdapter extends DAUInterstitialAdapter {
 	}
 
 	private void log(String msg){
-		TAG = (adPlatConfig.platId + "------Oppo Video Inters ");
+		TAG = adPlatConfig.platId + "------Oppo Video Inters ";
 		DAULogger.LogDByDebug( TAG +  msg);
 	}
 
