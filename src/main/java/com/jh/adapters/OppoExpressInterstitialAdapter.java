@@ -240,8 +240,7 @@ public class OppoExpressInterstitialAdapter extends DAUInterstitialAdapter {
         tv.setBackgroundColor(Color.argb(180, 30, 30, 30));
         tv.setTextColor(Color.WHITE);
         tv.setTextSize(10);
-        String ggStr = "广告";
-        tv.setText(ggStr);
+        tv.setText("广告");
         LayoutParams ggParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         ggParams.addRule(RelativeLayout.ALIGN_BOTTOM, adContainer.getId());
         ggParams.addRule(RelativeLayout.ALIGN_PARENT_END);

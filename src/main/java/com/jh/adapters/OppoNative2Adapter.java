@@ -184,11 +184,10 @@ public class OppoNative2Adapter extends DAUNativeAdapter {
             return false;
         }
         singleton = VolleySingleton.getInstance(UserAppHelper.curApp());
-        final String finalAppid = appid;
         ((Activity)ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                OppoSdkManager.getInstance().init(ctx, finalAppid, new OppoSdkManager.initSdkCallback() {
+                OppoSdkManager.getInstance().init(ctx, appid, new OppoSdkManager.initSdkCallback() {
                     @Override
                     public void onSuccess() {
                         // The ad is created only after init reports success. If init fails, no

@@ -434,8 +434,7 @@ public class OppoNative2BannerAdapter extends DAUBannerAdapter {
 
     private int getResourcesID(Context context, String type, String name) {
         ApplicationInfo appInfo = context.getApplicationInfo();
-        int id = context.getResources().getIdentifier(name, type, appInfo.packageName);
-        return id;
+        return context.getResources().getIdentifier(name, type, appInfo.packageName);
     }
 
     private RelativeLayout.LayoutParams getPictureParams(Context activity, Bitmap bitmap) {

@@ -408,12 +408,11 @@ public class OppoNative2New3IntersAdapter extends DAUInterstitialAdapter {
             tLayout.addView(img, itLp);
         }
 
-        String clickString = "广告";
         TextView clickV = new TextView(ctx);
         clickV.setBackgroundColor(Color.argb(180, 30, 30, 30));
         clickV.setTextColor(Color.rgb(180, 180, 180));
         clickV.setTextSize(9);
-        clickV.setText(clickString);
+        clickV.setText("广告");
         FrameLayout.LayoutParams clickLP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         clickLP.gravity = Gravity.BOTTOM | Gravity.LEFT;
         clickLP.setMargins((int) (10 * realW / modelWidth), 0, 0, (int) (10 * realW / modelWidth));

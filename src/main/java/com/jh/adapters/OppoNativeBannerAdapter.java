@@ -387,8 +387,7 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
         final float fakePercent = TypeUtil.ObjectToFloatDef(fakeObj, 0);
         log("delay_show_closebutton_banner: " + delayCloseTime + " show_sham_closebutton_banner:" + fakePercent);
 
-        String closeImg = "ic_ad_close";
-        int closeID = getResourcesID(ctx ,"drawable",closeImg);
+        int closeID = getResourcesID(ctx ,"drawable","ic_ad_close");
         // getIdentifier returns 0 when the drawable is absent, and getDrawable(0) then throws
         // Resources.NotFoundException.
         Drawable closeDrawable = ctx.getResources().getDrawable(closeID);
@@ -458,8 +457,7 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
         tv.setBackgroundColor(Color.argb(180,30,30,30));
         tv.setTextColor(Color.rgb(180 ,180,180));
         tv.setTextSize(9);
-        String adlable = "广告";
-        tv.setText(adlable);
+        tv.setText("广告");
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,

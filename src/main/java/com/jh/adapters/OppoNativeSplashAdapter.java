@@ -433,8 +433,7 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
     rowRly.addView(app_name_tv, RLP_app_name);
     TextView desc_tv = new TextView(ctx);
     desc_tv.setTextSize(16);
-    String appDesc = getAppDesc();
-    desc_tv.setText(appDesc);
+    desc_tv.setText(getAppDesc());
     RelativeLayout.LayoutParams RLP_desc = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     RLP_desc.addRule(RelativeLayout.ALIGN_LEFT, app_name_tv.getId());
     RLP_desc.addRule(RelativeLayout.BELOW, app_name_tv.getId());
@@ -457,9 +456,7 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
       PackageManager pm = context.getPackageManager();
       ApplicationInfo applicationInfo = pm.getApplicationInfo(CommonUtil.getAppPkgName(context),
               0);
-      Drawable appIcon = applicationInfo.loadIcon(pm);
-
-      return appIcon;
+      return applicationInfo.loadIcon(pm);
     }catch(Exception e){
       e.printStackTrace();
     }
@@ -479,8 +476,7 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
               CommonUtil.getAppPkgName(context), 0);
     } catch (final PackageManager.NameNotFoundException e) {
     }
-    final String appName = (String) pm.getApplicationLabel(applicationInfo);
-    return appName;
+    return (String) pm.getApplicationLabel(applicationInfo);
   }
 
   /**

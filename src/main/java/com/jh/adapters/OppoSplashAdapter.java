@@ -103,9 +103,7 @@ public class OppoSplashAdapter extends DAUSplashAdapter {
             applicationInfo = packageManager.getApplicationInfo(CommonUtil.getAppPkgName(context), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     ISplashAdListener mSplashAdListener = new ISplashAdListener() {
@@ -183,8 +181,7 @@ public class OppoSplashAdapter extends DAUSplashAdapter {
      */
     private String getAppDesc() {
         // Fixed description passed to SplashAdParams.setDesc.
-        String ttSplashDesc = "游戏创造快乐";
-        return ttSplashDesc;
+        return "游戏创造快乐";
     }
 
     @Override
