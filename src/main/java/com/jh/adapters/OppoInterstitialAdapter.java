@@ -144,19 +144,19 @@ public class OppoInterstitialAdapter extends DAUInterstitialAdapter {
 
     IInterstitialAdListener mInteractionAdListener = new IInterstitialAdListener() {
         @Override
-        public void onAdFailed(String s) {
+        public void onAdFailed(String msg) {
             log("onAdFailed 老接口");
         }
 
         @Override
-        public void onAdFailed(int code, String paramString) {
+        public void onAdFailed(int code, String msg) {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
-            String msg = "code ： "+code +" paramString : " + paramString;
-            log(" 请求失败" + " msg : " + msg);
+            String failMsg = "code ： "+code +" paramString : " + msg;
+            log(" 请求失败" + " msg : " + failMsg);
             isloaded = false;
-            notifyRequestAdFail(msg);
+            notifyRequestAdFail(failMsg);
         }
 
         @Override

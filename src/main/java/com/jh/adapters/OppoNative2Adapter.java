@@ -138,13 +138,13 @@ public class OppoNative2Adapter extends DAUNativeAdapter {
         }
 
         @Override
-        public void onAdFailed(int i, String s) {
+        public void onAdFailed(int code, String msg) {
             if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
-            String msg = " code : " + i + " error : " + s;
-            log(" 请求失败 msg : " + msg);
-            notifyRequestAdFail(msg);
+            String failMsg = " code : " + code + " error : " + msg;
+            log(" 请求失败 msg : " + failMsg);
+            notifyRequestAdFail(failMsg);
         }
     };
 
@@ -297,8 +297,8 @@ public class OppoNative2Adapter extends DAUNativeAdapter {
             }
 
             @Override
-            public void onError(int i, String s) {
-                log(" setInteractListener  onError i : " + i+" s : "+s);
+            public void onError(int code, String msg) {
+                log(" setInteractListener  onError i : " + code+" s : "+msg);
             }
         });
         // The click list is read from the container's current children, so all views must be added
@@ -324,8 +324,8 @@ public class OppoNative2Adapter extends DAUNativeAdapter {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, String s) {
-                    log("onVideoPlayError i : " + i+"  s : "+s);
+                public void onVideoPlayError(int code, String msg) {
+                    log("onVideoPlayError i : " + code+"  s : "+msg);
                 }
             });
         }

@@ -216,14 +216,14 @@ public class OppoNative2BannerAdapter extends DAUBannerAdapter {
         }
 
         @Override
-        public void onAdFailed(int i, String s) {
+        public void onAdFailed(int code, String msg) {
             if (isTimeOut || ctx == null ||((Activity) ctx).isFinishing()) {
                 return;
             }
 
-            String msg = " code : " + i + " error : " + s;
-            log(" 请求失败 msg : " + msg);
-            notifyRequestAdFail(msg);
+            String failMsg = " code : " + code + " error : " + msg;
+            log(" 请求失败 msg : " + failMsg);
+            notifyRequestAdFail(failMsg);
 
         }
     };
@@ -409,8 +409,8 @@ public class OppoNative2BannerAdapter extends DAUBannerAdapter {
             }
 
             @Override
-            public void onError(int i, String msg) {
-                log(" setInteractListener  onError i : " + i + " s : " + msg);
+            public void onError(int code, String msg) {
+                log(" setInteractListener  onError i : " + code + " s : " + msg);
             }
         });
 

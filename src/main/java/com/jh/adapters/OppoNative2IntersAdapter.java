@@ -177,10 +177,10 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
         }
 
         @Override
-        public void onAdFailed(int i, String s) {
+        public void onAdFailed(int code, String msg) {
             log("onAdFailed isRquestSuccess : "+isRquestSuccess);
             if(!isTimeOut && ctx != null && !((Activity) ctx).isFinishing() && !isRquestSuccess){
-                String reason = " code : " + i +" msg : "+s;
+                String reason = " code : " + code +" msg : "+msg;
                 log("onAdFailed"+reason);
                 notifyRequestAdFail(reason);
             }
@@ -395,8 +395,8 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
                 notifyShowAd();
             }
 
-            public void onError(int i, String s) {
-                log(" setInteractListener  onError i : " + i + " s : " + s);
+            public void onError(int code, String msg) {
+                log(" setInteractListener  onError i : " + code + " s : " + msg);
             }
         });
 

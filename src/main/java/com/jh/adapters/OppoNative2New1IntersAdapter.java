@@ -394,8 +394,8 @@ public class OppoNative2New1IntersAdapter extends DAUInterstitialAdapter {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    log(" setInteractListener  onError i : " + i + " s : " + s);
+                public void onError(int code, String msg) {
+                    log(" setInteractListener  onError i : " + code + " s : " + msg);
 
                 }
             });
@@ -423,7 +423,7 @@ public class OppoNative2New1IntersAdapter extends DAUInterstitialAdapter {
                     }
 
                     @Override
-                    public void onVideoPlayError(int i, String s) {
+                    public void onVideoPlayError(int code, String msg) {
                         log("onVideoPlayError");
                     }
                 });

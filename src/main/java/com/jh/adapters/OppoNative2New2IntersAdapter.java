@@ -241,7 +241,7 @@ public class OppoNative2New2IntersAdapter extends DAUInterstitialAdapter {
         }
 
         @Override
-        public void onAdFailed(int i, String s) {
+        public void onAdFailed(int code, String msg) {
             log("onAdFailed isRquestSuccess : " + isRquestSuccess);
 
             if (isTimeOut
@@ -251,9 +251,9 @@ public class OppoNative2New2IntersAdapter extends DAUInterstitialAdapter {
                 return;
             }
 
-            String msg = " code : " + i + " msg : " + s;
-            log("onAdFailed" + msg);
-            notifyRequestAdFail(msg);
+            String failMsg = " code : " + code + " msg : " + msg;
+            log("onAdFailed" + failMsg);
+            notifyRequestAdFail(failMsg);
         }
     };
 
@@ -504,8 +504,8 @@ public class OppoNative2New2IntersAdapter extends DAUInterstitialAdapter {
             }
 
             @Override
-            public void onError(int i, String s) {
-                log(" setInteractListener  onError i : " + i + " s : " + s);
+            public void onError(int code, String msg) {
+                log(" setInteractListener  onError i : " + code + " s : " + msg);
             }
         });
 
@@ -528,7 +528,7 @@ public class OppoNative2New2IntersAdapter extends DAUInterstitialAdapter {
                     log("onVideoPlayComplete");
                 }
 
-                public void onVideoPlayError(int i, String s) {
+                public void onVideoPlayError(int code, String msg) {
                     log("onVideoPlayError");
                 }
             });

@@ -270,7 +270,7 @@ public class OppoNative2New3IntersAdapter extends DAUInterstitialAdapter {
         // overlay is shown.
         intersRootView.setOnTouchListener(new View.OnTouchListener(){
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
@@ -535,8 +535,8 @@ public class OppoNative2New3IntersAdapter extends DAUInterstitialAdapter {
             }
 
             @Override
-            public void onError(int i, String s) {
-                log(" setInteractListener  onError i : " + i + " s : " + s);
+            public void onError(int code, String msg) {
+                log(" setInteractListener  onError i : " + code + " s : " + msg);
             }
         };
         mNativeData.setInteractListener(interactListener);
@@ -561,7 +561,7 @@ public class OppoNative2New3IntersAdapter extends DAUInterstitialAdapter {
                 }
 
                 @Override
-                public void onVideoPlayError(final int i, final String s) {
+                public void onVideoPlayError(int code, String msg) {
                     log("onVideoPlayError");
                 }
             });

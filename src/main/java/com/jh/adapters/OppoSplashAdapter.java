@@ -128,25 +128,25 @@ public class OppoSplashAdapter extends DAUSplashAdapter {
         }
 
         @Override
-        public void onAdShow(String s) {
-            log(" onAdShow :" + s);
+        public void onAdShow(String msg) {
+            log(" onAdShow :" + msg);
         }
 
-        //广告请求失败回调。paramString ： 广告请求失败的原因描述。
+        //广告请求失败回调。msg ： 广告请求失败的原因描述。
         @Override
-        public void onAdFailed(String paramString) {
+        public void onAdFailed(String msg) {
             log("onAdFailed 老接口");
         }
 
-        //广告请求失败回调。paramString ： 广告请求失败的原因描述。
+        //广告请求失败回调。msg ： 广告请求失败的原因描述。
         @Override
-        public void onAdFailed(int paramInt, String paramString) {
+        public void onAdFailed(int code, String msg) {
             if (isTimeOut || ctx == null || ((Activity)ctx).isFinishing()) {
                 return;
             }
-            String msg = "code ： "+paramInt +" paramString : "+paramString;
-            log(" 请求失败 msg : " + msg);
-            notifyRequestAdFail(msg);
+            String failMsg = "code ： "+code +" paramString : "+msg;
+            log(" 请求失败 msg : " + failMsg);
+            notifyRequestAdFail(failMsg);
             // A failed request releases the ad right away.
             onFinishClearCache();
         }

@@ -127,26 +127,26 @@ public class OppoVideoAdapter extends DAUVideoAdapter {
 		}
 
 		@Override
-		public void onAdFailed(String paramString) {
+		public void onAdFailed(String msg) {
 			//请求失败【老接口】
 			log("onAdFailed 老接口");
 		}
 
 		@Override
-		public void onAdFailed(int paramInt, String paramString) {
+		public void onAdFailed(int code, String msg) {
 			// Unlike onAdSuccess, failures are still reported when the Activity is finishing.
 			if (isTimeOut) {
 				return;
 			}
 
-			String msg = "code ： "+paramInt +" paramString : "+paramString;
-			log(" 请求失败 msg : " + msg);
+			String failMsg = "code ： "+code +" paramString : "+msg;
+			log(" 请求失败 msg : " + failMsg);
 
-			notifyRequestAdFail(msg);
+			notifyRequestAdFail(failMsg);
 		}
 
 		@Override
-		public void onAdClick(long paramLong) {
+		public void onAdClick(long progress) {
 			log(" 视频广告被点击");
 			//点击广告
 			notifyClickAd();
@@ -183,8 +183,8 @@ public class OppoVideoAdapter extends DAUVideoAdapter {
 		}
 
 		@Override
-		public void onVideoPlayClose(long paramLong) {
-			log(" 视频广告被关闭，当前播放进度 = " + paramLong + " 秒");
+		public void onVideoPlayClose(long progress) {
+			log(" 视频广告被关闭，当前播放进度 = " + progress + " 秒");
 			//激励视频播放关闭
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
@@ -207,11 +207,11 @@ public class OppoVideoAdapter extends DAUVideoAdapter {
 		}
 
 		@Override
-		public void onVideoPlayError(String paramString) {
+		public void onVideoPlayError(String msg) {
 			log(" 播放错误");
-			//激励视频播放出错 paramString : 视频播放出错原因描述。
+			//激励视频播放出错 msg : 视频播放出错原因描述。
 			notifyVideoStarted();
-			notifyShowAdError(0, paramString);
+			notifyShowAdError(0, msg);
 			notifyCloseVideoAd();
 		}
 
@@ -224,7 +224,7 @@ public class OppoVideoAdapter extends DAUVideoAdapter {
 		}
 
 		@Override
-		public void onReward(Object... paramVarArgs) {
+		public void onReward(Object... args) {
 			log(" 获得奖励");
 			//激励视频达成激励条件
 			notifyVideoRewarded("");

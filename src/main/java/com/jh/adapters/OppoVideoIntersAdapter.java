@@ -179,14 +179,14 @@ public class OppoVideoIntersAdapter extends DAUInterstitialAdapter {
 		// After onAdReady a failure counts as a show failure and is reported as a close; before
 		// it, it counts as a request failure. Either way isLoaded() turns false.
 		@Override
-		public void onAdFailed(int i, String paramString) {
-			String msg = "code ： " + i + " paramString : " + paramString;
+		public void onAdFailed(int code, String msg) {
+			String failMsg = "code ： " + code + " paramString : " + msg;
 			if (isRquestSuccess) {
-				log(" 展示失败 msg : " + msg);
+				log(" 展示失败 msg : " + failMsg);
 				notifyCloseAd();
 			} else {
-				log( " 请求失败 msg : " + msg);
-				notifyRequestAdFail(msg);
+				log( " 请求失败 msg : " + failMsg);
+				notifyRequestAdFail(failMsg);
 			}
 			isRquestSuccess = false;
 		}
