@@ -43,9 +43,9 @@ public class OppoExpressInterstitialAdapter extends DAUInterstitialAdapter {
     private NativeTempletAd mNativeTempletAd;
     private INativeTempletAdView mINativeTempletAdView;
 
-    public OppoExpressInterstitialAdapter(Context context, DAUInterstitialConfig adPlatConfig, DAUAdPlatDistribConfig platDistribConfig
+    public OppoExpressInterstitialAdapter(Context context, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig platDistribConfig
             , DAUInterstitialCoreListener listener) {
-        super(context, adPlatConfig, platDistribConfig,listener);
+        super(context, adzConfig, platDistribConfig,listener);
     }
 
     @Override

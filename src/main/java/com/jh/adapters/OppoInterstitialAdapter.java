@@ -26,9 +26,9 @@ public class OppoInterstitialAdapter extends DAUInterstitialAdapter {
     private boolean isloaded = false;
     private boolean isShow = false;
 
-    public OppoInterstitialAdapter(Context context, DAUInterstitialConfig adPlatConfig, DAUAdPlatDistribConfig platDistribConfig
+    public OppoInterstitialAdapter(Context context, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig platDistribConfig
             , DAUInterstitialCoreListener listener) {
-        super(context, adPlatConfig, platDistribConfig,listener);
+        super(context, adzConfig, platDistribConfig,listener);
     }
 
 

@@ -148,8 +148,8 @@ public class OppoNative2Adapter extends DAUNativeAdapter {
         }
     };
 
-    public OppoNative2Adapter(Context ctx, DAUNativeConfig adPlatEnumProxy, DAUAdPlatDistribConfig platDistributeProxy, DAUNativeCoreListener coreListener) {
-        super(ctx, adPlatEnumProxy, platDistributeProxy, coreListener);
+    public OppoNative2Adapter(Context ctx, DAUNativeConfig adzConfig, DAUAdPlatDistribConfig adPlatConfig, DAUNativeCoreListener coreListener) {
+        super(ctx, adzConfig, adPlatConfig, coreListener);
     }
 
     @Override

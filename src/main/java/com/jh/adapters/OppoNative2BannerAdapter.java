@@ -52,8 +52,8 @@ public class OppoNative2BannerAdapter extends DAUBannerAdapter {
 
     public OppoNative2BannerAdapter(ViewGroup viewGroup, Context context, DAUBannerConfig bannerConfig,
                                DAUAdPlatDistribConfig platDistribConfig,
-                               DAUBannerCoreListener mDAUBannerListener) {
-        super(viewGroup, context, bannerConfig, platDistribConfig, mDAUBannerListener);
+                               DAUBannerCoreListener listener) {
+        super(viewGroup, context, bannerConfig, platDistribConfig, listener);
     }
 
     @Override

@@ -56,8 +56,8 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
     private RelativeLayout imageLayout;
     private boolean isRquestSuccess =false;
 
-    public OppoNative2IntersAdapter(Context ctx, DAUInterstitialConfig adPlatConfig, DAUAdPlatDistribConfig adPlatDistribConfig, DAUInterstitialCoreListener adapterListener) {
-        super(ctx, adPlatConfig, adPlatDistribConfig, adapterListener);
+    public OppoNative2IntersAdapter(Context ctx, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatDistribConfig, DAUInterstitialCoreListener adapterListener) {
+        super(ctx, adzConfig, adPlatDistribConfig, adapterListener);
     }
 
     @Override

@@ -63,9 +63,9 @@ public class OppoNative2New2IntersAdapter extends DAUInterstitialAdapter {
     private ImageView closeImg;
     private boolean isRquestSuccess = false;
 
-    public OppoNative2New2IntersAdapter(Context context, DAUInterstitialConfig adPlatConfig, DAUAdPlatDistribConfig distribConfig,
-                                        DAUInterstitialCoreListener adPlatListener) {
-        super(context, adPlatConfig, distribConfig, adPlatListener);
+    public OppoNative2New2IntersAdapter(Context context, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig distribConfig,
+                                        DAUInterstitialCoreListener listener) {
+        super(context, adzConfig, distribConfig, listener);
     }
 
     @Override

@@ -36,9 +36,9 @@ public class OppoVideoIntersAdapter extends DAUInterstitialAdapter {
 	// 记录是否展示过广告页面
 	private boolean isShowAd = false;
 
-	public OppoVideoIntersAdapter(Context ctx, DAUInterstitialConfig adPlatConfig, DAUAdPlatDistribConfig adPlatDistribConfig,
+	public OppoVideoIntersAdapter(Context ctx, DAUInterstitialConfig adzConfig, DAUAdPlatDistribConfig adPlatDistribConfig,
 			DAUInterstitialCoreListener adListener) {
-		super(ctx, adPlatConfig, adPlatDistribConfig, adListener);
+		super(ctx, adzConfig, adPlatDistribConfig, adListener);
 	}
 
 	@Override
