@@ -113,7 +113,7 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter{
 			}
 
 			//判断次数
-			if (!canReaVideo()) {
+			if (!canReqVideo()) {
 				mState = STATE_FAIL;
 				return;
 			}
@@ -200,7 +200,7 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter{
 	/**
 	 * 能不能请求广告
 	 */
-	private boolean canReaVideo() {
+	private boolean canReqVideo() {
 		return NumUtil.getInstance().canReqMaxNum(adPlatConfig, 4);
 	}
 	

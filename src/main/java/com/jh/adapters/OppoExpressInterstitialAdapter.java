@@ -204,10 +204,10 @@ public class OppoExpressInterstitialAdapter extends DAUInterstitialAdapter {
      * Builds the overlay around the loaded ad view. Load success is reported only at the end, once
      * the overlay exists.
      */
-    private void initView(INativeTempletAdView mINativeTempletAdView) {
+    private void initView(INativeTempletAdView templetAdView) {
         // Detaches any overlay left from an earlier load before a new one is built.
         removeAdView();
-        View adView = mINativeTempletAdView.getAdView();
+        View adView = templetAdView.getAdView();
         if(adView == null){
             notifyRequestAdFail(" ad view null");
             return;

@@ -72,14 +72,14 @@ public class OppoNative2BannerAdapter extends DAUBannerAdapter {
             return false;
         }
 
-        String id = adPlatConfig.adIdVals;
-        String[] ss = id.split(",");
-        log("ids : " + ss);
-        if (ss.length < 2) {
+        String ids = adPlatConfig.adIdVals;
+        String[] split = ids.split(",");
+        log("ids : " + split);
+        if (split.length < 2) {
             return false;
         }
-        String appid = ss[0];
-        String pid = ss[1];
+        String appid = split[0];
+        String pid = split[1];
         log("appid : " + appid);
         log("pid : " + pid);
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(pid) || ctx==null ||((Activity) ctx).isFinishing()) {
@@ -326,18 +326,18 @@ public class OppoNative2BannerAdapter extends DAUBannerAdapter {
         closeBtn.setVisibility(View.GONE);
         int width = CommonUtil.dip2px(ctx,20);
         int height = CommonUtil.dip2px(ctx,20);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(width, height);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(width, height);
         int rootId = mLyType.getId();
         if(rootId == Button.NO_ID)
         {
-            params1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-            params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }else {
-            params1.addRule(RelativeLayout.ALIGN_TOP, rootId);
-            params1.addRule(RelativeLayout.ALIGN_RIGHT, rootId);
+            closeParams.addRule(RelativeLayout.ALIGN_TOP, rootId);
+            closeParams.addRule(RelativeLayout.ALIGN_RIGHT, rootId);
         }
-        params1.setMargins(0,0,0,0);
-        closeBtn.setLayoutParams(params1);
+        closeParams.setMargins(0,0,0,0);
+        closeBtn.setLayoutParams(closeParams);
 
         if(show_sham_closebutton_banner != 0) {
             float randkey = new Random().nextFloat() * 10;
@@ -447,15 +447,15 @@ public class OppoNative2BannerAdapter extends DAUBannerAdapter {
         // 获取屏幕密度
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         float density = dm.density;
-        float scale2 = (dipHeight*bannerScaleY * density + 0.5f) / image_height;
-        log(" scale : " + scale2);
-        int height2 = (int) (image_height * scale2);
-        int width2 = (int) (image_width * scale2);
-        log(" image_width : " + width2);
-        log(" image_height : " + height2);
+        float scale = (dipHeight*bannerScaleY * density + 0.5f) / image_height;
+        log(" scale : " + scale);
+        int height = (int) (image_height * scale);
+        int width = (int) (image_width * scale);
+        log(" image_width : " + width);
+        log(" image_height : " + height);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                width2,
-                height2);
+                width,
+                height);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         return layoutParams;
 

@@ -91,8 +91,8 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
                 OppoSdkManager.getInstance().init(ctx, appid, new OppoSdkManager.initSdkCallback() {
                     @Override
                     public void onSuccess() {
-                        NativeAdvanceAd mNativeAd = new NativeAdvanceAd(ctx, pid, mNativeAdListener);
-                        mNativeAd.loadAd();
+                        NativeAdvanceAd nativeAdvanceAd = new NativeAdvanceAd(ctx, pid, mNativeAdListener);
+                        nativeAdvanceAd.loadAd();
                     }
                 });
             }
@@ -266,8 +266,8 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
         buttonAdapter.addRule(RelativeLayout.BELOW, subTitleView.getId());
         buttonAdapter.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         buttonAdapter.setMargins(0,0,0,20);
-        int InstallDrawableId = getIdByName(ctx, "drawable", "install_bn_normal_bg_img");
-        button.setImageDrawable(ctx.getResources().getDrawable(InstallDrawableId));
+        int installDrawableId = getIdByName(ctx, "drawable", "install_bn_normal_bg_img");
+        button.setImageDrawable(ctx.getResources().getDrawable(installDrawableId));
         imageLayout.addView(button,buttonAdapter);
 
         TextView adTag = new TextView(ctx);
@@ -301,11 +301,11 @@ public class OppoNative2IntersAdapter extends DAUInterstitialAdapter {
         if (adPlatConfig.clsbtnPosition != 0 && clsbtnSize != null) {
             String[] clsbtnSizes = clsbtnSize.split(",");
             try {
-                double parseDouble = Double.parseDouble(clsbtnSizes[0]);
+                double closeSizeDp = Double.parseDouble(clsbtnSizes[0]);
                 log(" density : " + density);
 
-                if (parseDouble != 0) {
-                    width = (int) (parseDouble * density + 0.5);
+                if (closeSizeDp != 0) {
+                    width = (int) (closeSizeDp * density + 0.5);
 
                     if(adPlatConfig.clsbtnPosition == 2){
                         height = (int) (width * 1.6);

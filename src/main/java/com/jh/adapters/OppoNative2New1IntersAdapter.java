@@ -148,42 +148,41 @@ public class OppoNative2New1IntersAdapter extends DAUInterstitialAdapter {
             int view_width = BaseActivityHelper.getScreenWidth(ctx);
 
 
-            Drawable mCoderView = ctx.getResources().getDrawable(CtUrlHelper.getIdByName("drawable", "native_new1_container"));
-            float n1wbytes = view_width;
-            float n1bbytes = 1080;
-            float n1leng = (mCoderView.getIntrinsicWidth());
+            Drawable containerDrawable = ctx.getResources().getDrawable(CtUrlHelper.getIdByName("drawable", "native_new1_container"));
+            float screenWidth = view_width;
+            float designWidth = 1080;
+            float containerWidth = containerDrawable.getIntrinsicWidth();
             // This reduces to view_width / intrinsic width, so the container spans the full screen
             // width and keeps the drawable's aspect ratio. For example, a 540x810 drawable on a
             // 720 screen scales by 1.333 to 720x1080.
-            float n1kk1 = (n1wbytes * n1bbytes / 1080 / n1leng);
+            float containerScale = screenWidth * designWidth / 1080 / containerWidth;
 
-            Size Drawable1 = new Size();
-            Drawable1.width = (int) (mCoderView.getIntrinsicWidth() * n1kk1);
-            Drawable1.height = (int) (mCoderView.getIntrinsicHeight() * n1kk1);
-            RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(Drawable1.width, Drawable1.height);
+            Size containerSize = new Size();
+            containerSize.width = (int) (containerDrawable.getIntrinsicWidth() * containerScale);
+            containerSize.height = (int) (containerDrawable.getIntrinsicHeight() * containerScale);
+            RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(containerSize.width, containerSize.height);
             lp1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             // This bottom margin is 30 design px. It is also subtracted from the description width
             // below.
-            int bttom = (int) (view_width * 30.f / 1080);
-            lp1.setMargins(0, 0, 0, bttom);
+            int bottomMargin = (int) (view_width * 30.f / 1080);
+            lp1.setMargins(0, 0, 0, bottomMargin);
 
             NativeAdvanceContainer viewAll = new NativeAdvanceContainer(ctx);
 
-            viewAll.setBackground(mCoderView);
+            viewAll.setBackground(containerDrawable);
             intersRootView.addView(viewAll, lp1);
 
 
             Drawable bkDrawble = ctx.getResources().getDrawable(CtUrlHelper.getIdByName("drawable", "native_new1_top"));
             final Size bkSize = new Size();
-            float bbytes = 1080;
-            float bleng = (bkDrawble.getIntrinsicWidth());
+            float bkWidth = bkDrawble.getIntrinsicWidth();
             // The top strip is 800 design px wide, which is 533 px on a 720 screen. Its height
             // follows the drawable's aspect ratio. The same pattern is used for the 642, 586 and
             // 96 sized pieces below.
-            float kk = (800 * view_width / bbytes / bleng);
-            bkSize.width = (int) (bkDrawble.getIntrinsicWidth() * kk);
-            bkSize.height = (int) (bkDrawble.getIntrinsicHeight() * kk);
+            float bkScale = 800 * view_width / designWidth / bkWidth;
+            bkSize.width = (int) (bkDrawble.getIntrinsicWidth() * bkScale);
+            bkSize.height = (int) (bkDrawble.getIntrinsicHeight() * bkScale);
             LayoutParams lp = new LayoutParams(bkSize.width, bkSize.height);
             lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
 
@@ -215,11 +214,10 @@ public class OppoNative2New1IntersAdapter extends DAUInterstitialAdapter {
 
             Drawable loadDrawble = ctx.getResources().getDrawable(CtUrlHelper.getIdByName("drawable", "native_new1_adback"));
             final Size loadSize = new Size();
-            float bytes = 1080;
-            float leng = (loadDrawble.getIntrinsicWidth());
-            float kk2 = (642 * view_width / bytes / leng);
-            loadSize.width = (int) (loadDrawble.getIntrinsicWidth() * kk2);
-            loadSize.height = (int) (loadDrawble.getIntrinsicHeight() * kk2);
+            float loadWidth = loadDrawble.getIntrinsicWidth();
+            float loadScale = 642 * view_width / designWidth / loadWidth;
+            loadSize.width = (int) (loadDrawble.getIntrinsicWidth() * loadScale);
+            loadSize.height = (int) (loadDrawble.getIntrinsicHeight() * loadScale);
 
             LayoutParams loadLP = new LayoutParams(loadSize.width, loadSize.height);
             loadLP.gravity = Gravity.CENTER_HORIZONTAL;
@@ -250,18 +248,18 @@ public class OppoNative2New1IntersAdapter extends DAUInterstitialAdapter {
 
                 // Image path: mImgBitmap must already hold the downloaded bitmap, which only the
                 // ImageRequest callback sets before calling initView.
-                float iww = mImgBitmap.getWidth();
-                float ihh = mImgBitmap.getHeight();
+                float imageWidth = mImgBitmap.getWidth();
+                float imageHeight = mImgBitmap.getHeight();
 
                 // Fits the bitmap inside a 626x444 design box and keeps its aspect ratio by taking
-                // the smaller scale. For example, a 1280x720 bitmap on a 1080 screen gives ws
-                // 0.489 and hs 0.617, so the image is 626x352.
-                float ws = view_width * 626f / 1080 / (iww);
-                float hs = view_width * 444f / 1080 / (ihh);
-                float wh = ws < hs ? ws : hs;
+                // the smaller scale. For example, a 1280x720 bitmap on a 1080 screen gives
+                // widthScale 0.489 and heightScale 0.617, so the image is 626x352.
+                float widthScale = view_width * 626f / 1080 / imageWidth;
+                float heightScale = view_width * 444f / 1080 / imageHeight;
+                float scale = widthScale < heightScale ? widthScale : heightScale;
 
-                videoSize.width = (int) (iww * wh);
-                videoSize.height = (int) (ihh * wh);
+                videoSize.width = (int) (imageWidth * scale);
+                videoSize.height = (int) (imageHeight * scale);
 
                 mediaviewLayoutParams = new FrameLayout.LayoutParams(videoSize.width, videoSize.height);
                 mediaviewLayoutParams.gravity = Gravity.CENTER;
@@ -296,18 +294,17 @@ public class OppoNative2New1IntersAdapter extends DAUInterstitialAdapter {
             descTV.setEllipsize(TextUtils.TruncateAt.END);
             // The description is the ad panel width minus the 30 design-px margin, so it stays
             // inside the panel.
-            LayoutParams descLP = new LayoutParams((loadSize.width - bttom), LayoutParams.WRAP_CONTENT);
+            LayoutParams descLP = new LayoutParams((loadSize.width - bottomMargin), LayoutParams.WRAP_CONTENT);
             descLP.gravity = Gravity.CENTER_HORIZONTAL;
             descLP.setMargins(0, (int) (1030f * view_width / 1080), 0, 0);
             viewAll.addView(descTV, descLP);
 
             Drawable bDrawable = ctx.getResources().getDrawable(CtUrlHelper.getIdByName("drawable", "native_new1_bottom"));
             Size bottomSize = new Size();
-            float bbbytes = 1080;
-            float bbleng = (bDrawable.getIntrinsicWidth());
-            float bbkk = (586 * view_width / bbbytes / bbleng);
-            bottomSize.width = (int) (bDrawable.getIntrinsicWidth() * bbkk);
-            bottomSize.height = (int) (bDrawable.getIntrinsicHeight() * bbkk);
+            float bottomWidth = bDrawable.getIntrinsicWidth();
+            float bottomScale = 586 * view_width / designWidth / bottomWidth;
+            bottomSize.width = (int) (bDrawable.getIntrinsicWidth() * bottomScale);
+            bottomSize.height = (int) (bDrawable.getIntrinsicHeight() * bottomScale);
             LayoutParams bottomLP = new LayoutParams(bottomSize.width, bottomSize.height);
             bottomLP.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
@@ -342,20 +339,19 @@ public class OppoNative2New1IntersAdapter extends DAUInterstitialAdapter {
 
             Drawable cDrawable = ctx.getResources().getDrawable(CtUrlHelper.getIdByName("drawable", "native_new1_close"));
             final Size closeSize = new Size();
-            float cbytes = 1080;
-            float cleng = (cDrawable.getIntrinsicWidth());
-            float ckk = (96 * view_width / cbytes / cleng);
-            closeSize.width = (int) (cDrawable.getIntrinsicWidth() * ckk);
-            closeSize.height = (int) (cDrawable.getIntrinsicHeight() * ckk);
+            float closeWidth = cDrawable.getIntrinsicWidth();
+            float closeScale = 96 * view_width / designWidth / closeWidth;
+            closeSize.width = (int) (cDrawable.getIntrinsicWidth() * closeScale);
+            closeSize.height = (int) (cDrawable.getIntrinsicHeight() * closeScale);
             LayoutParams closeLP = new LayoutParams(closeSize.width, closeSize.height);
 
             // When inters_closebtn_location_one is nonzero, the close button is placed top-left or
             // top-right at random, 50/50. When it is 0 or missing, it always sits top-left.
-            int delayp = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams(
+            int closeBtnLocation = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams(
                     "inters_closebtn_location_one"), 0);
-            if (delayp != 0) {
-                Random r = new Random();
-                int d = r.nextInt(2);
+            if (closeBtnLocation != 0) {
+                Random random = new Random();
+                int d = random.nextInt(2);
                 log(" initView  d : " + d);
                 if (d == 0) {
                     closeLP.setMargins((int) (150f * view_width / 1080), (int) (view_width * 210f / 1080), 0, 0);

@@ -114,8 +114,8 @@ public class OppoNative2New2IntersAdapter extends DAUInterstitialAdapter {
                     @Override
                     public void onSuccess() {
                         // The ad is loaded only after SDK init reports success.
-                        NativeAdvanceAd mNativeAdvanceAd = new NativeAdvanceAd(ctx, pid, mNativeAdListener);
-                        mNativeAdvanceAd.loadAd();
+                        NativeAdvanceAd nativeAdvanceAd = new NativeAdvanceAd(ctx, pid, mNativeAdListener);
+                        nativeAdvanceAd.loadAd();
                     }
                 });
             }
@@ -369,20 +369,20 @@ public class OppoNative2New2IntersAdapter extends DAUInterstitialAdapter {
             // here.
             float imageWidth = mImgBitmap.getWidth();
             float imageHeight = mImgBitmap.getHeight();
-            float scaleHeight = 1;
+            float imageScale = 1;
             // The image is fitted inside a 638x460 unit box by taking the smaller of the two
             // scales, so it is never cropped or stretched. A 1280x720 image on a 1080 screen gives
             // 0.498 against 0.639, so it is drawn at 637x358.
-            float scaleYX = (screeWidth / 1080 * 638) / imageWidth;
-            float scaleYY = (screeWidth / 1080 * 460) / imageHeight;
-            if (scaleYX < scaleYY) {
-                scaleHeight = scaleYX;
+            float widthScale = (screeWidth / 1080 * 638) / imageWidth;
+            float heightScale = (screeWidth / 1080 * 460) / imageHeight;
+            if (widthScale < heightScale) {
+                imageScale = widthScale;
             } else {
-                scaleHeight = scaleYY;
+                imageScale = heightScale;
             }
 
-            mediaSize.width = (int) (imageWidth * scaleHeight);
-            mediaSize.height = (int) (imageHeight * scaleHeight);
+            mediaSize.width = (int) (imageWidth * imageScale);
+            mediaSize.height = (int) (imageHeight * imageScale);
 
             flLp = new FrameLayout.LayoutParams(mediaSize.width, mediaSize.height);
             flLp.gravity = Gravity.CENTER;
@@ -433,18 +433,18 @@ public class OppoNative2New2IntersAdapter extends DAUInterstitialAdapter {
         adContainer.addView(action, flLp);
 
         DAULogger.LogDByDebug(TAG + " request success mNativeData.getTitle() : " + mNativeData.getClickBnText());
-        String ActText = mNativeData.getClickBnText() != null ? mNativeData.getClickBnText() : "点击安装";
-        if (ActText != null) {
+        String actText = mNativeData.getClickBnText() != null ? mNativeData.getClickBnText() : "点击安装";
+        if (actText != null) {
             // Button text is capped at 4 characters. "点击安装" is exactly 4, so it is never cut.
-            if (ActText.length() > 4) {
-                ActText = ActText.substring(0, 4);
+            if (actText.length() > 4) {
+                actText = actText.substring(0, 4);
             }
         }
 
         TextView textAction = new TextView(ctx);
         textAction.setSingleLine();
         textAction.setEllipsize(TextUtils.TruncateAt.END);
-        textAction.setText(ActText);
+        textAction.setText(actText);
         textAction.setTextSize(32);
         textAction.setTextColor(Color.rgb(145, 11, 0));
         flLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);

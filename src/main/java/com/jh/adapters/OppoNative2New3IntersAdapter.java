@@ -63,8 +63,8 @@ public class OppoNative2New3IntersAdapter extends DAUInterstitialAdapter {
     private FrameLayout action;
     private ImageView closeImg;
 
-    public OppoNative2New3IntersAdapter(Context ctx, DAUInterstitialConfig dauConfig, DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener adDSListener) {
-        super(ctx, dauConfig, adPlatConfig, adDSListener);
+    public OppoNative2New3IntersAdapter(Context ctx, DAUInterstitialConfig dauConfig, DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener listener) {
+        super(ctx, dauConfig, adPlatConfig, listener);
     }
 
     /**
@@ -120,8 +120,8 @@ public class OppoNative2New3IntersAdapter extends DAUInterstitialAdapter {
                 OppoSdkManager.getInstance().init(ctx, appid, new OppoSdkManager.initSdkCallback() {
                     @Override
                     public void onSuccess() {
-                        NativeAdvanceAd mNativeAd = new NativeAdvanceAd(ctx, pid, mNativeAdListener);
-                        mNativeAd.loadAd();
+                        NativeAdvanceAd nativeAdvanceAd = new NativeAdvanceAd(ctx, pid, mNativeAdListener);
+                        nativeAdvanceAd.loadAd();
                     }
                 });
             }
@@ -367,56 +367,55 @@ public class OppoNative2New3IntersAdapter extends DAUInterstitialAdapter {
 
         tLayout.setBackground(imgBgDrawable);
         container.addView(tLayout, lImgBg);
-        Size iconSize1 = new Size();
+        Size mediaSize = new Size();
         MediaView mediaView = null;
         if (isVideo) {
 
-            // iconSize1.width takes imgh1, which is 790 design units, and the height is 9/16 of
-            // that. On a 1080-px screen the video box is 790 x 444.
-            int imgh1 = (int) (790 * realW / modelWidth);
-            int imgw1 = imgh1 * 9 / 16;
+            // The video box is 790 design units wide, and its height is 9/16 of that. On a 1080-px
+            // screen the video box is 790 x 444.
+            int videoWidth = (int) (790 * realW / modelWidth);
+            int videoHeight = videoWidth * 9 / 16;
 
-            iconSize1.width = imgh1;
-            iconSize1.height = imgw1;
+            mediaSize.width = videoWidth;
+            mediaSize.height = videoHeight;
 
-            log("视频控件宽高 :" + iconSize1.width + "   " + iconSize1.height);
+            log("视频控件宽高 :" + mediaSize.width + "   " + mediaSize.height);
 
             mediaView = new MediaView(ctx);
-            FrameLayout.LayoutParams itLp = new FrameLayout.LayoutParams(iconSize1.width, iconSize1.height);
+            FrameLayout.LayoutParams itLp = new FrameLayout.LayoutParams(mediaSize.width, mediaSize.height);
             itLp.gravity = Gravity.CENTER;
             tLayout.addView(mediaView, itLp);
 
         } else {
-            // imgh holds the bitmap width and imgw its height. The smaller scale fits the picture
-            // inside a 790 x 592 design-unit box and keeps its aspect ratio. For example, a 1280 x
-            // 720 bitmap on a 1080 screen gives scalew 0.617 and scaleh 0.822, so it is drawn at
-            // 790 x 444.
-            float imgh = mImgBitmap.getWidth();
-            float imgw = mImgBitmap.getHeight();
+            // The smaller scale fits the picture inside a 790 x 592 design-unit box and keeps its
+            // aspect ratio. For example, a 1280 x 720 bitmap on a 1080 screen gives widthScale
+            // 0.617 and heightScale 0.822, so it is drawn at 790 x 444.
+            float imgWidth = mImgBitmap.getWidth();
+            float imgHeight = mImgBitmap.getHeight();
 
-            float scalew = (790 * realW / modelWidth) / imgh;
-            float scaleh = (592 * realW / modelWidth) / imgw;
-            float scale = scalew < scaleh ? scalew : scaleh;
+            float widthScale = (790 * realW / modelWidth) / imgWidth;
+            float heightScale = (592 * realW / modelWidth) / imgHeight;
+            float scale = widthScale < heightScale ? widthScale : heightScale;
 
-            iconSize1.width = (int) (imgh * scale);
-            iconSize1.height = (int) (imgw * scale);
+            mediaSize.width = (int) (imgWidth * scale);
+            mediaSize.height = (int) (imgHeight * scale);
 
-            FrameLayout.LayoutParams itLp = new FrameLayout.LayoutParams(iconSize1.width, iconSize1.height);
+            FrameLayout.LayoutParams itLp = new FrameLayout.LayoutParams(mediaSize.width, mediaSize.height);
             itLp.gravity = Gravity.CENTER;
             ImageView img = new ImageView(ctx);
             img.setImageBitmap(mImgBitmap);
             tLayout.addView(img, itLp);
         }
 
-        TextView clickV = new TextView(ctx);
-        clickV.setBackgroundColor(Color.argb(180, 30, 30, 30));
-        clickV.setTextColor(Color.rgb(180, 180, 180));
-        clickV.setTextSize(9);
-        clickV.setText("广告");
-        FrameLayout.LayoutParams clickLP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        clickLP.gravity = Gravity.BOTTOM | Gravity.LEFT;
-        clickLP.setMargins((int) (10 * realW / modelWidth), 0, 0, (int) (10 * realW / modelWidth));
-        tLayout.addView(clickV, clickLP);
+        TextView adTagView = new TextView(ctx);
+        adTagView.setBackgroundColor(Color.argb(180, 30, 30, 30));
+        adTagView.setTextColor(Color.rgb(180, 180, 180));
+        adTagView.setTextSize(9);
+        adTagView.setText("广告");
+        FrameLayout.LayoutParams adTagLP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        adTagLP.gravity = Gravity.BOTTOM | Gravity.LEFT;
+        adTagLP.setMargins((int) (10 * realW / modelWidth), 0, 0, (int) (10 * realW / modelWidth));
+        tLayout.addView(adTagView, adTagLP);
 
         DAULogger.LogDByDebug(TAG + " request success mNativeData.getDesc() : " + mNativeData.getDesc());
         
@@ -474,18 +473,18 @@ public class OppoNative2New3IntersAdapter extends DAUInterstitialAdapter {
         clickBnLP.setMargins(0,0,0,(int) (4 * realW / modelWidth));
         action.addView(clickBnV, clickBnLP);
 
-        int delayCloseTime = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_clicksize_three"), 0);
+        int closeBtnClickSize = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_clicksize_three"), 0);
         int imgCh = 0;
         int imgCw = 0;
-        int margin = 32;
+        int closeBaseWidth = 32;
         // The close button is 32 design units wide plus 10 per unit of the online value. A value
         // of 2 gives 52 units, which is 52 px on a 1080 screen. A missing or non-numeric value
         // counts as 0.
-        int sw = margin + (delayCloseTime * 10);
+        int closeWidth = closeBaseWidth + (closeBtnClickSize * 10);
 
         Drawable imgCloseDrawable = ctx.getResources().getDrawable(CtUrlHelper.getIdByName("drawable", "native_new3_close"));
         itemWidth = imgCloseDrawable.getIntrinsicWidth();
-        float imgCloseScal = sw * realW / modelWidth / itemWidth;
+        float imgCloseScal = closeWidth * realW / modelWidth / itemWidth;
         imgCw = (int) (imgCloseScal * imgCloseDrawable.getIntrinsicWidth());
         imgCh = (int) (imgCloseScal * imgCloseDrawable.getIntrinsicHeight());
 
@@ -637,7 +636,7 @@ public class OppoNative2New3IntersAdapter extends DAUInterstitialAdapter {
         if (isRquestSuccess) {
             DAULogger.LogDByDebug(TAG + " 展示广告");
             // The overlay fills the content area.
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
             // A view can have only one parent. Detach it from any earlier parent before
             // addContentView, or adding it again throws.
@@ -646,7 +645,7 @@ public class OppoNative2New3IntersAdapter extends DAUInterstitialAdapter {
                 viewGroup.removeView(intersRootView);
             }
             //将全屏遮挡布局添加到界面上
-            ((Activity) ctx).addContentView(intersRootView, params1);
+            ((Activity) ctx).addContentView(intersRootView, layoutParams);
 
             // The delay is in seconds and defaults to 0. Even at 0 the reveal is posted, so it
             // happens on a later pass of the main loop.

@@ -316,19 +316,19 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
             bannerRootView.addView(rootLayout, bannerRootParams);
         }
 
-        ImageView mImageView = new ImageView(ctx);
+        ImageView imageView = new ImageView(ctx);
         // The text views' RIGHT_OF rules refer to this id, so it must be set before those rules
         // are built.
         int imageId = 1;
-        mImageView.setId(imageId);
-        mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        rootLayout.addView(mImageView);
+        imageView.setId(imageId);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        rootLayout.addView(imageView);
         if (bitmap != null) {
             final RelativeLayout.LayoutParams pictureParams = getPictureParams(ctx, bitmap);
             // Margins are raw pixels, not dp.
             pictureParams.setMargins(12,0,0,0);
-            mImageView.setImageBitmap(bitmap);
-            mImageView.setLayoutParams(pictureParams);
+            imageView.setImageBitmap(bitmap);
+            imageView.setLayoutParams(pictureParams);
         }
 
         String title = "";
@@ -349,7 +349,7 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
             // density 3 gives 75.5, cast to 75. The title is pinned to the top and the description
             // to the bottom; setScaleY applies banner_scale_size afterwards.
             RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) ((dipHeight * density) / 2 + 0.5f));
-            lp1.addRule(RelativeLayout.RIGHT_OF, mImageView.getId());
+            lp1.addRule(RelativeLayout.RIGHT_OF, imageView.getId());
             lp1.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             tv_title.setLayoutParams(lp1);
             // lp1 is the same object already passed to setLayoutParams, so these margins still
@@ -369,7 +369,7 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
             tv_desc.setEllipsize(TextUtils.TruncateAt.END);
 
             RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) ((dipHeight * density) / 2 + 0.5f));
-            lp2.addRule(RelativeLayout.RIGHT_OF, mImageView.getId());
+            lp2.addRule(RelativeLayout.RIGHT_OF, imageView.getId());
             lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             lp2.setMargins(12, 0, 0, 0);
             tv_desc.setLayoutParams(lp2);
@@ -501,13 +501,13 @@ public class OppoNativeBannerAdapter extends DAUBannerAdapter {
      * Scales the bitmap to the screen width, keeping its aspect ratio. If that height exceeds the
      * banner height in pixels, it scales to the banner height instead.
      */
-    private RelativeLayout.LayoutParams getPictureParams(Context context, Bitmap drawable) {
+    private RelativeLayout.LayoutParams getPictureParams(Context context, Bitmap bitmap) {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         float screwidth = dm.widthPixels ;
-        int mwidth = drawable.getWidth() ;
-        int mheight = drawable.getHeight() ;
+        int mwidth = bitmap.getWidth() ;
+        int mheight = bitmap.getHeight() ;
         // scale to screen width, capped so the height fits the banner
         float widthScale;
         float heightScale;

@@ -235,16 +235,16 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
     // Ids 999, 1, 2, 666 and 888 serve as anchors for RelativeLayout BELOW, ALIGN_LEFT and
     // RIGHT_OF rules and must stay distinct within their parent.
     contentRly.setId(999);
-    DisplayMetrics v2 = new DisplayMetrics();
-    ((Activity)ctx).getWindowManager().getDefaultDisplay().getMetrics(v2);
-    float dp = v2.heightPixels;
+    DisplayMetrics metrics = new DisplayMetrics();
+    ((Activity)ctx).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+    float screenHeight = metrics.heightPixels;
     RelativeLayout.LayoutParams param;
     // In portrait the ad area takes 87% of the screen height, e.g. 1920 px gives 1670 px, leaving
     // the rest for the app footer.
     if (orientation == Configuration.ORIENTATION_PORTRAIT){
-      param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(dp*0.87f));
+      param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(screenHeight*0.87f));
     }else {
-      param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)dp);
+      param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)screenHeight);
     }
     rootView.addView(contentRly, param);
 
@@ -269,14 +269,14 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
       }
     });
 
-    DisplayMetrics o = new DisplayMetrics();
-    ((Activity) ctx).getWindowManager().getDefaultDisplay().getMetrics(o);
-    float dp2 = o.heightPixels;
+    DisplayMetrics picMetrics = new DisplayMetrics();
+    ((Activity) ctx).getWindowManager().getDefaultDisplay().getMetrics(picMetrics);
+    float picScreenHeight = picMetrics.heightPixels;
 
     RelativeLayout.LayoutParams RLP_pic = new RelativeLayout.LayoutParams(picSize.width, picSize.height);
     RLP_pic.addRule(RelativeLayout.CENTER_HORIZONTAL);
     // The picture starts one fifth of the screen height down, e.g. 384 px on a 1920 px screen.
-    RLP_pic.setMargins(0, (int) (dp2 / 5), 0, 0);
+    RLP_pic.setMargins(0, (int) (picScreenHeight / 5), 0, 0);
     contentRly.addView(picIm, RLP_pic);
 
     TextView page_title_tv = new TextView(ctx);
@@ -348,26 +348,26 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
             Color.rgb(60, 185, 129),
     };
 
-    int[] rint;
-    Random d = new Random();
+    int[] colors;
+    Random random = new Random();
     // nextInt(4) yields 0 to 3, so 0 and 1 both fall to the default palette.
-    int next = d.nextInt(4);
+    int next = random.nextInt(4);
     switch (next) {
       case 2:
-        rint = color_1;
+        colors = color_1;
         break;
       case 3:
-        rint = color_2;
+        colors = color_2;
         break;
       case 4:
-        rint = color_give;
+        colors = color_give;
         break;
       default:
-        rint = color_3;
+        colors = color_3;
         break;
     }
     DAULogger.LogDByDebug(TAG+" d : "+ next);
-    GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, rint);
+    GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
     contentRly.setBackgroundDrawable(gradientDrawable);
     log(" 跳过按钮 : "+((DAUSplashConfig)adzConfig).skipBtn);
     // The skip button and its countdown appear only when skipBtn is 1; otherwise no timer is
@@ -605,13 +605,13 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
   public static int getIdByName(Context context, String resourceType,String valueName){
     int id = -1;
     try {
-      Class<?>[] isClass = Class.forName(context.getPackageName()+ ".R").getClasses();
+      Class<?>[] classes = Class.forName(context.getPackageName()+ ".R").getClasses();
       Class cl = null;
-      for (int i = 0; i < isClass.length; i++) {
+      for (int i = 0; i < classes.length; i++) {
         // Nested class names look like "pkg.R$drawable", so the part after '$' is the resource
         // type.
-        if (isClass[i].getName().split("\\$")[1].equals(resourceType)) {
-          cl = isClass[i];
+        if (classes[i].getName().split("\\$")[1].equals(resourceType)) {
+          cl = classes[i];
           break;
         }
       }
@@ -666,14 +666,14 @@ public class OppoNativeSplashAdapter extends DAUSplashAdapter {
     float h = icon.getHeight();
     // E.g. screen 1080 and bitmap 1280x720 give 864x486; bitmap 600x900 gives 576x864.
     float xRatio = screenwidth * 0.8f;
-    float Ratio =  xRatio / w;
+    float ratio =  xRatio / w;
     if (w < h) {
-      Ratio =  xRatio / h;
+      ratio =  xRatio / h;
     }
 
     Size size = new Size();
-    size.width = (int) (w * Ratio);
-    size.height = (int) (h * Ratio);
+    size.width = (int) (w * ratio);
+    size.height = (int) (h * ratio);
     return size;
   }
 

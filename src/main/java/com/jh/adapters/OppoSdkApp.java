@@ -17,10 +17,10 @@ public class OppoSdkApp extends DAUAdsApp {
         int id = platConfig.platId;
         // Only these platform ids share this SDK; the app id is the first comma-separated field.
         if (id == 636 || id == 637 || id == 695 || id == 694 || id == 715 || id == 758 || id == 763 || id == 764 || id == 765) {
-            String s = platConfig.adIdVals.split(",")[0];
-            DAULogger.LogDByDebug(TAG + " initApp appid : " + s);
+            String appid = platConfig.adIdVals.split(",")[0];
+            DAULogger.LogDByDebug(TAG + " initApp appid : " + appid);
             if(OppoSdkManager.getInstance().isOppo()) {
-                OppoSdkManager.getInstance().init(application.getBaseContext(), s, null);
+                OppoSdkManager.getInstance().init(application.getBaseContext(), appid, null);
             }
             // Marked done even on non-Oppo devices, so no later call retries.
             isinit = true;

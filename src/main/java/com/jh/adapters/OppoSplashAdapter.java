@@ -73,14 +73,14 @@ public class OppoSplashAdapter extends DAUSplashAdapter {
                     public void onSuccess() {
                         // skipOutTime is in seconds and is converted to milliseconds, truncating:
                         // 3.5 gives 3500.
-                        int ttSplashTimeout = (int) (adzConfig.skipOutTime * 1000.0);
+                        int splashTimeout = (int) (adzConfig.skipOutTime * 1000.0);
                         try {
-                                SplashAdParams build = new SplashAdParams.Builder()
-                                        .setFetchTimeout(ttSplashTimeout) // 以毫秒为单位
+                                SplashAdParams splashAdParams = new SplashAdParams.Builder()
+                                        .setFetchTimeout(splashTimeout) // 以毫秒为单位
                                         .setTitle(getAppName(ctx))
                                         .setDesc(getAppDesc())
                                         .build();
-                                mSplashAd = new SplashAd((Activity) ctx, pid, mSplashAdListener, build);
+                                mSplashAd = new SplashAd((Activity) ctx, pid, mSplashAdListener, splashAdParams);
                         } catch (Exception e) {
                             log("开屏初始化失败:" + e.toString());
                             notifyRequestAdFail(e.toString());
